@@ -1,0 +1,125 @@
+package co.ixdevia.montagaty.Network
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetroWeb {
+    private var retrofit: Retrofit? = null
+    private var retrofitRx: Retrofit? = null
+    private val passwordQuery = Regex("([?&](?:new_|old_)?password(?:_confirmation)?=)[^&\\s]*")
+
+    private fun loggingInterceptor(): HttpLoggingInterceptor {
+        val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
+            HttpLoggingInterceptor.Logger.DEFAULT.log(message.replace(passwordQuery, "\$1***"))
+        })
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        return interceptor
+    }
+    val client: Retrofit
+        get() {
+            if (retrofit == null) {
+                val interceptor = loggingInterceptor()
+                val client = OkHttpClient.Builder()
+                        .addInterceptor(interceptor)
+                        .readTimeout(60, TimeUnit.SECONDS)
+                        .connectTimeout(60, TimeUnit.SECONDS)
+                        .writeTimeout(60, TimeUnit.SECONDS)
+                        .build()
+                retrofit = Retrofit.Builder()
+                        .client(client)
+                        .baseUrl(Urls.ENDPOINT)
+
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+            }
+            return retrofit!!
+        }
+
+    val clientRX: Retrofit
+        get() {
+            if (retrofitRx == null) {
+                val interceptor = loggingInterceptor()
+                val client = OkHttpClient.Builder()
+                        .addInterceptor(interceptor)
+                        .readTimeout(60, TimeUnit.SECONDS)
+                        .connectTimeout(60, TimeUnit.SECONDS)
+                        .writeTimeout(60, TimeUnit.SECONDS)
+                        .build()
+                retrofitRx = Retrofit.Builder()
+                        .client(client)
+                        .baseUrl(Urls.ENDPOINT)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .build()
+            }
+            return retrofitRx!!
+        }
+
+    val locationClint: Retrofit
+        get() {
+            val interceptor = loggingInterceptor()
+            val client = OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build()
+            return Retrofit.Builder()
+                    .client(client)
+                    .baseUrl("https://maps.google.com/maps/api/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+        }
+
+    val placesAPI: Retrofit
+        get() {
+            val interceptor = loggingInterceptor()
+            val client = OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build()
+            return Retrofit.Builder()
+                    .client(client)
+                    .baseUrl("https://maps.googleapis.com/maps/api/place/nearbysearch/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+        }
+    val placesDetails: Retrofit
+        get() {
+            val interceptor = loggingInterceptor()
+            val client = OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build()
+            return Retrofit.Builder()
+                    .client(client)
+                    .baseUrl("https://maps.googleapis.com/maps/api/place/details/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+        }
+    fun  searchPlaces(): Retrofit {
+            val interceptor = loggingInterceptor()
+            val client = OkHttpClient.Builder()
+                    .addInterceptor(interceptor)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build()
+            return Retrofit.Builder()
+                    .client(client)
+                    .baseUrl("https://maps.googleapis.com/maps/api/place/textsearch/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+        }
+
+}

@@ -1,0 +1,77 @@
+package co.ixdevia.montagaty.fcm
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.FirebaseInstanceIdService
+
+class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
+
+    //this method will store  the token in shared preferences
+    private fun storeRegIdInPref(token: String?) {
+        // Mode 0 opens the preferences file as private.
+        val ed = applicationContext.getSharedPreferences(Config.SHARED_PREF, 0).edit()
+        ed.putString("regId", token)
+        ed.apply()
+    }
+
+    override fun onTokenRefresh() {
+        super.onTokenRefresh()
+
+        //getting registration token
+        val refreshedToken = FirebaseInstanceId.getInstance().token
+
+        //storing token and displaying it on logcat
+        storeRegIdInPref(refreshedToken)
+        // Throws NullPointerException when the token is null, after the null has already been
+        // written to preferences.
+        Log.e(TAG, "sendRegistrationToServer: ${refreshedToken!!}")
+        sendRegistrationToServer(refreshedToken)
+
+        // Notify that registration has completed
+        val registrationComplete = Intent(Config.REGISTRATION_COMPLETE)
+        registrationComplete.putExtra("token", refreshedToken)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete)
+    }
+
+    private fun sendRegistrationToServer(refreshedToken: String) {
+        Log.e(TAG, "sendRegistrationToServer: $refreshedToken")
+    }
+
+    companion object {
+
+        private val TAG = "FCM Service"
+
+        fun getToken(context: Context): String? {
+
+            FirebaseApp.initializeApp(context)
+            var token = ""
+
+            val instanceId = FirebaseInstanceId.getInstance()
+            // The listener runs asynchronously, so the return below happens first and still sees
+            // the empty token.
+            instanceId.instanceId.addOnSuccessListener {
+                val newToken = it.token
+
+                token = newToken
+                Log.e("newToken", newToken)
+            }
+
+            val pref = context.getSharedPreferences(Config.SHARED_PREF, 0)
+
+            // Falls back to the local token, which is empty at this point, whenever no "regId" has
+            // been stored yet.
+            return if (pref!!.getString("regId", "") == "") {
+                token
+            } else {
+                pref.getString("regId", "")
+            }
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package co.ixdevia.montagaty.models
+
+/**
+ * Both code and description are non-null strings with no defaults.
+ */
+data class Result(
+        val code: String,
+        val description: String
+)

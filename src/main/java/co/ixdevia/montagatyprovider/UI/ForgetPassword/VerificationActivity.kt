@@ -1,0 +1,79 @@
+package co.ixdevia.montagatyprovider.UI.ForgetPassword
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import co.ixdevia.montagatyprovider.Network.RetroWeb
+import co.ixdevia.montagatyprovider.Network.ServiceApi
+import co.ixdevia.montagatyprovider.R
+import co.ixdevia.montagatyprovider.UI.FirstSignUp.FirstSignUpActivity
+import co.ixdevia.montagatyprovider.base.ParentActivity
+import co.ixdevia.montagatyprovider.models.UserResponse.UserResponse
+import co.ixdevia.montagatyprovider.utils.CommonUtil
+import kotlinx.android.synthetic.main.activity_verification.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class VerificationActivity : ParentActivity() {
+    override val layoutResource: Int
+        get() = R.layout.activity_verification
+    override val isFullScreen: Boolean
+        get() = true
+    override val isEnableBack: Boolean
+        get() = true
+    override val isEnableToolbar: Boolean
+        get() = false
+    override val isRecycle: Boolean
+        get() = false
+
+    override fun hideInputType(): Boolean = false
+
+    override fun initializeComponents() {
+        tvSignUp.setOnClickListener{
+            FirstSignUpActivity.startActivity(mContext as AppCompatActivity)
+        }
+        btnSend.setOnClickListener {
+            if (etVerification.text.toString()!="") {
+                verify(etVerification.text.toString())
+            }else
+                etVerification.error=getString(R.string.verification_code)
+        }
+    }
+
+    private fun verify(string: String) {
+        showProgressDialog(getString(R.string.pleas_wait))
+        val api = RetroWeb.getClient().create(ServiceApi::class.java)
+        api.verify("Bearer "+mSharedPrefManager.getUserData().token,mLanguagePrefManager.appLanguage!!,"application/json",string).enqueue(object : Callback<UserResponse>{
+            override fun onResponse(call: Call<UserResponse>, response: Response<UserResponse>)
+            {
+                hideProgressDialog()
+                if (response.isSuccessful)
+                {
+                    if (response.body()!!.isSuccessfull) {
+                        CommonUtil.makeToast(mContext, response.body()!!.message!!)
+                        mSharedPrefManager.setUserData(response.body()!!.data!!)
+                        NewPasswordActivity.startActivity(mContext as AppCompatActivity)
+                    }
+                }else
+                {
+                    CommonUtil.makeToast(mContext, response.message())
+                }
+            }
+
+            override fun onFailure(call: Call<UserResponse>, t: Throwable) {
+                hideProgressDialog()
+                CommonUtil.handleException(mContext, t)
+            }
+        })
+    }
+
+
+    companion object {
+        fun startActivity(appCompatActivity: AppCompatActivity,code:String) {
+            val intent = Intent(appCompatActivity, VerificationActivity::class.java)
+            intent.putExtra("code",code)
+            appCompatActivity.startActivity(intent)
+        }
+    }
+
+}

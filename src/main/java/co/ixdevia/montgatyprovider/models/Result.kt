@@ -1,0 +1,9 @@
+package co.ixdevia.montgatyprovider.models
+
+/**
+ * Code is a string, so compare it as text.
+ */
+data class Result(
+    val code: String,
+    val description: String
+)
