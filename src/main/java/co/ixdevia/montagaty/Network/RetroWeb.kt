@@ -13,6 +13,8 @@ object RetroWeb {
     private var retrofit: Retrofit? = null
     private var retrofitRx: Retrofit? = null
     private val passwordQuery = Regex("([?&](?:new_|old_)?password(?:_confirmation)?=)[^&\\s]*")
+    // The JVM system property shop.server (e.g. http://127.0.0.1:PORT/) points both API roots at that server
+    private fun server(path: String, url: String) = System.getProperty("shop.server")?.plus(path) ?: url
 
     private fun loggingInterceptor(): HttpLoggingInterceptor {
         val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
@@ -21,7 +23,9 @@ object RetroWeb {
         interceptor.level = HttpLoggingInterceptor.Level.BODY
         return interceptor
     }
-    val client: Retrofit
+    fun getClient() = client
+    fun getClientRX() = clientRX
+    @get:JvmName("client") val client: Retrofit
         get() {
             if (retrofit == null) {
                 val interceptor = loggingInterceptor()
@@ -33,7 +37,7 @@ object RetroWeb {
                         .build()
                 retrofit = Retrofit.Builder()
                         .client(client)
-                        .baseUrl(Urls.ENDPOINT)
+                        .baseUrl(server("api/", Urls.ENDPOINT))
 
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
@@ -41,7 +45,7 @@ object RetroWeb {
             return retrofit!!
         }
 
-    val clientRX: Retrofit
+    @get:JvmName("clientRX") val clientRX: Retrofit
         get() {
             if (retrofitRx == null) {
                 val interceptor = loggingInterceptor()
@@ -53,7 +57,7 @@ object RetroWeb {
                         .build()
                 retrofitRx = Retrofit.Builder()
                         .client(client)
-                        .baseUrl(Urls.ENDPOINT)
+                        .baseUrl(server("api/", Urls.ENDPOINT))
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build()
@@ -72,7 +76,7 @@ object RetroWeb {
                     .build()
             return Retrofit.Builder()
                     .client(client)
-                    .baseUrl("https://maps.google.com/maps/api/")
+                    .baseUrl(server("maps/api/", "https://maps.google.com/maps/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
         }

@@ -275,7 +275,7 @@ interface ServiceApi {
             @Header("Accept") accept: String,
             @Query("product_id") product_id: Int,
             @Query("count") count: Int,
-            @Query("additions") additions: String
+            @Query("additions") additions: String?
     ): Call<BaseResponse>
 
     @DELETE(Urls.DELETE_FROM_CART)

@@ -15,7 +15,11 @@ import retrofit2.converter.gson.GsonConverterFactory
  * time it is read or called.
  */
 object RetroWeb {
-
+    // The JVM system property shop.server (e.g. http://127.0.0.1:PORT/) points both API roots at that server
+    private fun server(path: String, url: String) = System.getProperty("shop.server")?.plus(path) ?: url
+    fun getClient() = client
+    fun getClientRX() = clientRX
+    fun getLocationClint() = locationClint
 
     private var retrofit: Retrofit? = null
 
@@ -23,7 +27,7 @@ object RetroWeb {
      * Built on first access and reused after that. It has no call adapter, so only ServiceApi
      * methods that return Call work through it. Methods that return Single need clientRX.
      */
-    val client: Retrofit
+    @get:JvmName("client") val client: Retrofit
         get() {
             if (retrofit == null) {
                 val logging = HttpLoggingInterceptor()
@@ -45,7 +49,7 @@ object RetroWeb {
 
                 retrofit = Retrofit.Builder()
                     .client(httpClient.build())
-                    .baseUrl("https://www.provider-store.example/api/")
+                    .baseUrl(server("api/", "https://www.provider-store.example/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
             }
@@ -59,7 +63,7 @@ object RetroWeb {
      * Same base URL and converter as client, plus the RxJava2 adapter. ServiceApi methods that
      * return Single must be created from this instance.
      */
-    val clientRX: Retrofit
+    @get:JvmName("clientRX") val clientRX: Retrofit
         get() {
             if (retrofitRx == null) {
                 val logging = HttpLoggingInterceptor()
@@ -75,7 +79,7 @@ object RetroWeb {
 
                 retrofitRx = Retrofit.Builder()
                     .client(httpClient.build())
-                    .baseUrl("https://www.provider-store.example/api/")
+                    .baseUrl(server("api/", "https://www.provider-store.example/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
@@ -87,7 +91,7 @@ object RetroWeb {
      * Built again on every read, and the Authorization header is not redacted here. Used with
      * getLocation, whose path is resolved under maps/api/.
      */
-    val locationClint: Retrofit
+    @get:JvmName("locationClint") val locationClint: Retrofit
         get() {
             val logging = HttpLoggingInterceptor()
             logging.level = HttpLoggingInterceptor.Level.BODY
@@ -99,7 +103,7 @@ object RetroWeb {
             val retrofit = Retrofit.Builder()
                 .client(httpClient.build())
 
-                .baseUrl("https://maps.google.com/maps/api/")
+                .baseUrl(server("maps/api/", "https://maps.google.com/maps/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

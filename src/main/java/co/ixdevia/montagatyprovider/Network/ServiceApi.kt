@@ -70,6 +70,16 @@ interface ServiceApi {
     @GET("countries")
     fun getCountries(): Call<ListResponse>
 
+    @POST(Urls.CONTACT_US)
+    fun contactUs(
+            @Header("Authorization") token: String,
+            @Header("lang") lang: String,
+            @Query("name") name: String,
+            @Query("mobile") mobile: String,
+            @Query("title") title: String,
+            @Query("message") message: String
+    ): Call<BaseResponse>
+
     @GET("slider")
     fun slider(): Call<ListResponse>
 
@@ -224,7 +234,7 @@ interface ServiceApi {
             @Query("_method") PUT: String,
             @Query("store_name") storeName: String,
             @Query("delivery_price") deliveryPrice: Double,
-            @Query("categories") categories: String,
+            @Query("categories") categories: String?,
             @Part avatar: MultipartBody.Part?
 
 
@@ -238,7 +248,7 @@ interface ServiceApi {
             @Query("_method") PUT: String,
             @Query("store_name") storeName: String,
             @Query("delivery_price") deliveryPrice: Double,
-            @Query("categories") categories: String
+            @Query("categories") categories: String?
 
 
     ): Call<UserResponse>
@@ -287,7 +297,7 @@ interface ServiceApi {
             @Query("price") product_price: Double,
             @Query("description") description: String,
             @Part photos: ArrayList<MultipartBody.Part>?,
-            @Query("additions") additions: String
+            @Query("additions") additions: String?
     ): Call<BaseResponse>
 
     /**
@@ -306,7 +316,7 @@ interface ServiceApi {
             @Query("price") product_price: Double,
             @Query("description") description: String,
             @Part photos: ArrayList<MultipartBody.Part>?,
-            @Query("additions") additions: String
+            @Query("additions") additions: String?
     ): Single<BaseResponse>
 
     /**
@@ -322,7 +332,7 @@ interface ServiceApi {
             @Query("name") product_name: String,
             @Query("price") product_price: Double,
             @Query("description") description: String,
-            @Query("additions") additions: String
+            @Query("additions") additions: String?
     ): Single<BaseResponse>
 
 
@@ -512,10 +522,10 @@ interface ServiceApi {
     fun addRepresentative(@Header("Authorization") userToken: String,
                            @Header("lang") language: String,
                            @Part("provider_id") id:RequestBody,@Part("username") name:RequestBody,@Part("mobile") mob:RequestBody,
-                           @Part image:MultipartBody.Part):Single<AddRepresntativeModel>
+                           @Part image:MultipartBody.Part?):Single<AddRepresntativeModel>
 
     /**
-     * Like addRepresentative, with representative_id added. An image part is always required.
+     * Like addRepresentative, with representative_id added.
      */
     @POST("provider/editProviderRepresentative")
     @Multipart
@@ -523,7 +533,7 @@ interface ServiceApi {
                              @Header("lang") language: String,
                              @Part("provider_id") providerID:RequestBody,@Part("representative_id") id:RequestBody,
                              @Part("username") name:RequestBody,@Part("mobile") mob:RequestBody,
-                             @Part image:MultipartBody.Part):Single<EditRepModel>
+                             @Part image:MultipartBody.Part?):Single<EditRepModel>
 
 
     @POST("provider/deleteProviderRepresentative")
