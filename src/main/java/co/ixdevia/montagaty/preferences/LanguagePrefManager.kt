@@ -18,6 +18,10 @@ class LanguagePrefManager(private val mContext: Context) {
         editor.apply()
     }
 
+    var appLanguage: String?
+        @JvmName("appLanguage") get() = getAppLanguage()
+        @JvmName("appLanguage") set(language) = setAppLanguage(language)
+
     companion object {
         private val SHARED_PREF_NAME = "Nadia_pref"
         private val App_LANGUAGE = "Nadia_language"

@@ -19,7 +19,7 @@ class SharedPrefManager (internal var mContext: Context) {
     var loginStatus: Boolean
         get() = mSharedPreferences.getBoolean(SharedPrefKey.LOGIN_STATUS, false)
 
-        set(loginStatus) {
+        @JvmName("loginStatus") set(loginStatus) {
             mEditor.putBoolean(SharedPrefKey.LOGIN_STATUS, loginStatus)
             mEditor.commit()
         }
@@ -30,6 +30,7 @@ class SharedPrefManager (internal var mContext: Context) {
             mEditor.putBoolean(SharedPrefKey.IS_ACTIVATED, activated)
             mEditor.commit()
         }
+    @set:JvmName("activated") var activated by this::isActivated
     var isProvider: Boolean
         get() = mSharedPreferences.getBoolean(SharedPrefKey.IS_PROVIDER, false)
 
@@ -39,7 +40,7 @@ class SharedPrefManager (internal var mContext: Context) {
         }
 
     var userData: UserModel
-        get() {
+        @JvmName("userData") get() {
             val gson = Gson()
             // Before any user is saved the stored string is null and Gson returns null here
             // despite the non-null type, so reading it on a fresh install fails.
@@ -50,7 +51,7 @@ class SharedPrefManager (internal var mContext: Context) {
             )
 
         }
-        set(userModel) {
+        @JvmName("userData") set(userModel) {
             mEditor.putString(SharedPrefKey.USER, Gson().toJson(userModel))
             // Unlike the flag setters this uses apply(), so the user JSON may not be on disk yet
             // if the process dies immediately.
@@ -60,7 +61,7 @@ class SharedPrefManager (internal var mContext: Context) {
     var vibration: Boolean
         get() = mSharedPreferences.getBoolean(SharedPrefKey.VIBRATION, false)
 
-        set(vibration) {
+        @JvmName("vibration") set(vibration) {
             mSharedPreferences.edit().putBoolean(SharedPrefKey.VIBRATION, vibration).apply()
         }
 
@@ -68,9 +69,15 @@ class SharedPrefManager (internal var mContext: Context) {
     var ringTone: Boolean
         get() = mSharedPreferences.getBoolean(SharedPrefKey.RING_TONE, false)
 
-        set(ringTone) {
+        @JvmName("ringTone") set(ringTone) {
             mSharedPreferences.edit().putBoolean(SharedPrefKey.RING_TONE, ringTone).apply()
         }
+
+    fun getUserData() = userData
+    fun setUserData(userModel: UserModel) { userData = userModel }
+    fun setLoginStatus(status: Boolean) { loginStatus = status }
+    fun setVibration(vibration: Boolean) { this.vibration = vibration }
+    fun setRingTone(ringTone: Boolean) { this.ringTone = ringTone }
 
     fun isGuest(): Boolean = mSharedPreferences.getBoolean(SharedPrefKey.GUEST_STATUS, false)
 

@@ -8,13 +8,13 @@ import java.util.Locale
 class LanguagePrefManager(private val mContext: Context) {
 
     var appLanguage: String?
-        get() {
+        @JvmName("appLanguage") get() {
             val preferences = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
             // Until a language has been saved, this returns the device locale's language code, so
             // the value is never null on first launch.
             return preferences.getString(App_LANGUAGE, Locale.getDefault().language)
         }
-        set(language) {
+        @JvmName("appLanguage") set(language) {
             val editor = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit()
 
             editor.putString(App_LANGUAGE, language)
@@ -22,6 +22,8 @@ class LanguagePrefManager(private val mContext: Context) {
             // in memory.
             editor.apply()
         }
+
+    fun getAppLanguage() = appLanguage
 
     companion object {
         private val SHARED_PREF_NAME = "Mira_pref"

@@ -95,6 +95,25 @@ class SharedPrefManager(internal var mContext: Context) {
         mEditor.commit()
     }
 
+    var loginStatus: Boolean
+        @JvmName("loginStatus") get() = getLoginStatus()
+        @JvmName("loginStatus") set(status) = setLoginStatus(status)
+    var activated: Boolean
+        get() = isActivated()
+        @JvmName("activated") set(activated) = setActivated(activated)
+    var userData: UserModel
+        @JvmName("userData") get() = getUserData()
+        @JvmName("userData") set(userModel) = setUserData(userModel)
+    var vibration: Boolean
+        @JvmName("vibration") get() = getVibration()
+        @JvmName("vibration") set(vibration) = setVibration(vibration)
+    var ringTone: Boolean
+        @JvmName("ringTone") get() = getRingTone()
+        @JvmName("ringTone") set(ringTone) = setRingTone(ringTone)
+    var guest: Boolean
+        get() = isGuest()
+        @JvmName("guest") set(guest) = setGuest(guest)
+
     /**
      * Clears every key in the file, including the login, provider and activation flags, which then
      * read as false.

@@ -15,7 +15,7 @@ class ChatPresenter internal constructor(var view: ChatContract.View?) : ChatCon
 
     override fun onGetChatHistory(auth: String, lang: String, id: Int) {
         mInterActor?.getChatHistory(auth, lang, id,
-            object : MVPBaseInteractorOutput<MessagesResponse>() {
+            object : MVPBaseInteractorOutput<MessagesResponse> {
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }
@@ -54,7 +54,7 @@ class ChatPresenter internal constructor(var view: ChatContract.View?) : ChatCon
 
     override fun onSendTextMessage(auth: String, lang: String, id: Int, type: String, message: String) {
         mInterActor?.sendTextMessage(auth, lang, id, type, message,
-            object : MVPBaseInteractorOutput<BaseResponse>() {
+            object : MVPBaseInteractorOutput<BaseResponse> {
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }
@@ -91,7 +91,7 @@ class ChatPresenter internal constructor(var view: ChatContract.View?) : ChatCon
      */
     override fun onSendImageMessage(auth: String, lang: String, id: Int, type: String, imagePath: String) {
         mInterActor?.sendImageMessage(auth, lang, id, type, imagePath,
-            object : MVPBaseInteractorOutput<BaseResponse>() {
+            object : MVPBaseInteractorOutput<BaseResponse> {
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }

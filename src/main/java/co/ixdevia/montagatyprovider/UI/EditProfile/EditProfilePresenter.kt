@@ -23,7 +23,7 @@ class EditProfilePresenter(var view: EditProfileContract.View?) : EditProfileCon
         } else {
             mInterActor?.editProfile(auth, lang, accept, method, userName, mobile, email, cityId,imagePath,
                 lat, lng,
-                object : MVPBaseInteractorOutput<UserResponse>() {
+                object : MVPBaseInteractorOutput<UserResponse> {
                     override fun onServiceRunning() {view?.showProgress()}
 
                     override fun onResponseSuccess(response: Response<UserResponse>) {
@@ -65,7 +65,7 @@ class EditProfilePresenter(var view: EditProfileContract.View?) : EditProfileCon
         // Zero means no country chosen yet, so cities are not requested and the country field is
         // flagged instead.
         if(countryId != 0){
-            mInterActor?.getCities(lang, countryId, object: MVPBaseInteractorOutput<ListResponse>(){
+            mInterActor?.getCities(lang, countryId, object: MVPBaseInteractorOutput<ListResponse>{
                 override fun onServiceRunning() {view?.showProgress()}
 
                 override fun onResponseSuccess(response: Response<ListResponse>) {
@@ -96,7 +96,7 @@ class EditProfilePresenter(var view: EditProfileContract.View?) : EditProfileCon
     }
 
     override fun onCountryClick(lang: String) {
-        mInterActor?.getCountries(lang, object: MVPBaseInteractorOutput<ListResponse>(){
+        mInterActor?.getCountries(lang, object: MVPBaseInteractorOutput<ListResponse>{
             // Progress is shown when the request starts and each of the three outcomes hides it
             // first, so it never stays visible after a reply.
             override fun onServiceRunning() {

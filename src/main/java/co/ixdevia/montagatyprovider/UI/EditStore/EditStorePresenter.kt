@@ -38,7 +38,7 @@ class EditStorePresenter (var view: EditStoreContract.View? ):EditStoreContract.
         {
 
             mInterActor?.editProfileWithOutImage(auth,lang,accept,method,storeName,deliveryPrice,categries,object :
-                MVPBaseInteractorOutput<UserResponse>() {
+                MVPBaseInteractorOutput<UserResponse> {
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }
@@ -75,7 +75,7 @@ class EditStorePresenter (var view: EditStoreContract.View? ):EditStoreContract.
 
 
             // Same handling as the branch above, but sends the image as multipart.
-            mInterActor?.editProfileWithImage(auth,lang,accept,method,storeName,deliveryPrice,categries,imagePath,object:MVPBaseInteractorOutput<UserResponse>(){
+            mInterActor?.editProfileWithImage(auth,lang,accept,method,storeName,deliveryPrice,categries,imagePath,object:MVPBaseInteractorOutput<UserResponse>{
                 override fun onServiceRunning() {
                     view?.showProgress()
                 }
@@ -107,7 +107,7 @@ class EditStorePresenter (var view: EditStoreContract.View? ):EditStoreContract.
 
     override fun getCategories() {
         mInterActor?.getCategories(object :
-            MVPBaseInteractorOutput<ListResponse>() {
+            MVPBaseInteractorOutput<ListResponse> {
             override fun onServiceRunning() {
                 view?.showProgress()
             }

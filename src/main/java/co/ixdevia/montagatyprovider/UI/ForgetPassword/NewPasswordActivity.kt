@@ -15,16 +15,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class NewPasswordActivity : ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_new_password
-    override val isFullScreen: Boolean
-        get() = true
-    override val isEnableBack: Boolean
-        get() = true
-    override val isEnableToolbar: Boolean
-        get() = false
-    override val isRecycle: Boolean
-        get() = false
+    override fun getLayoutResource(): Int = R.layout.activity_new_password
+    override fun isFullScreen(): Boolean = true
+    override fun isEnableBack(): Boolean = true
+    override fun isEnableToolbar(): Boolean = false
+    override fun isRecycle(): Boolean = false
 
     override fun hideInputType(): Boolean = false
 

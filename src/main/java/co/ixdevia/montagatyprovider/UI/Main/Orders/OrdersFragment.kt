@@ -22,8 +22,7 @@ import kotlinx.android.synthetic.main.fragment_my_orders_pr.*
 class OrdersFragment : BaseFragment(), OrdersContract.View,
     OnItemClickListener {
 
-    override val isRecycle: Boolean
-        get() = true
+    override fun isRecycle(): Boolean = true
     override val layoutResource: Int
         get() = R.layout.fragment_my_orders_pr
 

@@ -59,9 +59,8 @@ class StoreFragment : BaseFragment(),StoreContract.View
 
     }
 
-    override fun getLayoutResource(): Int {
-       return R.layout.fragment_store_provider
-    }
+    override val layoutResource: Int
+        get() = R.layout.fragment_store_provider
 
 
     override fun onResume() {
