@@ -18,7 +18,7 @@ open class PermissionManager {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED && try {
                 pm.getPermissionInfo(it, 0).protectionLevel and PermissionInfo.PROTECTION_MASK_BASE == PermissionInfo.PROTECTION_DANGEROUS
             } catch (e: PackageManager.NameNotFoundException) {
-                false
+                true // a level the system does not tell is asked for; the system decides
             }
         }
         if (missing.isNotEmpty()) ActivityCompat.requestPermissions(activity, missing.toTypedArray(), REQUEST_CODE)
