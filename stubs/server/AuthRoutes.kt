@@ -25,10 +25,7 @@ internal fun ShopServer.userJson(u: User, lang: String, self: Boolean = false, t
 
 /** A store: the user object plus its categories (ids are category_provider ids) and product count. */
 internal fun ShopServer.providerJson(p: User, lang: String) = userJson(p, lang).apply {
-    put("categories", categoryProviders.filter { it.providerId == p.id }.map { cp ->
-        val c = categories.first { it.id == cp.categoryId }
-        mapOf("id" to cp.id, "category_id" to c.id, "name" to c.name(lang), "image" to c.image)
-    })
+    put("categories", categoriesOf(p.id, lang))
     put("product_count", products.count { it.providerId == p.id })
 }
 

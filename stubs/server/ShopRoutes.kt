@@ -13,6 +13,7 @@ import com.google.gson.JsonParser
 
 private val CURRENT = listOf("provider_accepted", "delegate_on_the_way", "provider_assigned_to_driver")
 
+/** A store's categories; their ids are category_provider ids (products and their lists point at them). */
 internal fun ShopServer.categoriesOf(providerId: Int, lang: String) = categoryProviders.filter { it.providerId == providerId }.map { cp ->
     val c = categories.first { it.id == cp.categoryId }
     mapOf("id" to cp.id, "category_id" to c.id, "name" to c.name(lang), "image" to c.image)
@@ -63,7 +64,6 @@ private fun jsonArray(text: String, name: String) = try {
 private fun JsonObject.field(name: String) = get(name)?.takeIf { !it.isJsonNull }
 
 internal fun ShopServer.shopRoutes() {
-    fun Req.positive(name: String) = num(name).also { if (it <= 0) throw ApiError(400, "The $name must be more than 0") }
     fun Req.ownCategory(u: User) = categoryProviders.firstOrNull { it.id == int("category_provider_id") && it.providerId == u.id }
         ?: throw ApiError(400, "Choose one of your store's categories")
     fun Req.ownProduct(u: User, id: Int) = (products.firstOrNull { it.id == id } ?: throw ApiError(404, "No such product"))
@@ -189,7 +189,8 @@ internal fun ShopServer.shopRoutes() {
         ok("Added to your cart", itemJson(item(line)))
     }
     route("GET", "user/cart/show") {
-        val lines = cart.filter { it.userId == customer.id }
+        val u = customer
+        val lines = cart.filter { it.userId == u.id }
         val store = lines.firstOrNull()?.let { line -> users.first { it.id == products.first { p -> p.id == line.productId }.providerId } }
         ok("Cart", lines.map { itemJson(item(it)) }, "provider_data" to store?.let { providerJson(it, lang) })
     }

@@ -109,6 +109,7 @@ class Req(private val shop: ShopServer, val vars: Map<String, String>, val param
     fun str(name: String) = opt(name) ?: throw ApiError(400, "The $name field is required")
     fun num(name: String) = str(name).toDoubleOrNull() ?: throw ApiError(400, "The $name field must be a number")
     fun int(name: String) = num(name).toInt()
+    fun positive(name: String) = num(name).also { if (it <= 0) throw ApiError(400, "The $name must be more than 0") }
     fun id(name: String = "id") = vars[name]?.toIntOrNull() ?: throw ApiError(404, "Not found")
     fun file(name: String) = files.firstOrNull { it.first == name }?.second
     private val token get() = authorization?.removePrefix("Bearer")?.trim()
@@ -159,7 +160,7 @@ class ShopServer(port: Int = 0) {
         http.createContext("/") { ex -> synchronized(this) { serve(ex) } }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
         reset()
-        http.start()
+        Thread(http::start).apply { isDaemon = true; start(); join() }   // a daemon dispatcher: the server ends with the JVM
     }
 
     fun nextId(kind: String) = ids.merge(kind, 1, Int::plus)!!
@@ -171,8 +172,6 @@ class ShopServer(port: Int = 0) {
         listOf(pages, codes, ids, uploads).forEach { it.clear() }
         seed()
     }
-
-    fun stop() = http.stop(0)
 
     /** Registers a route; shop API paths live under api/, the geocode one under maps/api/. */
     internal fun route(method: String, path: String, handle: Req.() -> Any) {

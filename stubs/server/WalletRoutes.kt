@@ -22,7 +22,6 @@ internal fun ShopServer.settle(o: Order) {
 }
 
 internal fun ShopServer.walletRoutes() {
-    fun Req.positive(name: String) = num(name).also { if (it <= 0) throw ApiError(400, "The $name must be more than 0") }
     fun Req.ownStore(field: String) = provider.also { self(field) }
     fun Req.checkout(brand: String): Any {
         val u = self("user_id")
