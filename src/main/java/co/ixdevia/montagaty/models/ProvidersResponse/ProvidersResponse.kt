@@ -8,6 +8,7 @@ class ProvidersResponse : BaseResponse() {
     /**
      * Null until filled in, which is not the same as an empty list; guard before iterating.
      */
-    var data: ArrayList<ProviderModel>? = null
+    @JvmField var data: ArrayList<ProviderModel>? = null
+    fun getData() = data
 
 }

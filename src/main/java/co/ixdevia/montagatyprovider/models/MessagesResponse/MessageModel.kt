@@ -13,12 +13,19 @@ import java.io.Serializable
 class MessageModel() : Serializable {
     var id : Int? = null
     var conversation_id : Int? = null
-    var message : String? = null
-    var message_type : String? = null
-    var sender_data : UserModel? = null
+    @JvmField var message : String? = null
+    @JvmField var message_type : String? = null
+    @JvmField var sender_data : UserModel? = null
     var created_at : String? = null
-    var message_position : String? = null
-    var bitmap : Bitmap? = null
+    @JvmField var message_position : String? = null
+    @JvmField var bitmap : Bitmap? = null
+
+    fun getMessage() = message
+    fun setMessage(message: String?) { this.message = message }
+    fun setMessage_type(message_type: String?) { this.message_type = message_type }
+    fun setMessage_position(message_position: String?) { this.message_position = message_position }
+    fun setSender_data(sender_data: UserModel?) { this.sender_data = sender_data }
+    fun setBitmap(bitmap: Bitmap?) { this.bitmap = bitmap }
 
     /**
      * Parses the message text as a Location. Any parse failure returns the fixed 31.2, 31.3 point,

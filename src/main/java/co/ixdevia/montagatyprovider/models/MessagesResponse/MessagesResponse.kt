@@ -6,5 +6,6 @@ class MessagesResponse : BaseResponse() {
     /**
      * Null when the response has no data key; an empty list is a separate case.
      */
-    var data : ArrayList<MessageModel>? = null
+    @JvmField var data : ArrayList<MessageModel>? = null
+    fun getData() = data
 }

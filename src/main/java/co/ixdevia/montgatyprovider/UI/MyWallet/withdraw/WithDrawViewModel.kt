@@ -39,11 +39,14 @@ class WithDrawViewModel  : ViewModel(){
      * Holds every subscription so onCleared can drop pending callbacks once the ViewModel is gone.
      */
     private val compositeDisposable = CompositeDisposable()
-    var liveData:MutableLiveData<RequestWithdrawModel> = MutableLiveData()
+    @JvmField var liveData:MutableLiveData<RequestWithdrawModel> = MutableLiveData()
     var error:MutableLiveData<String> =MutableLiveData()
 
-    var requestsData:MutableLiveData<WithdrawRequestsModel> = MutableLiveData()
-    var requestsError:MutableLiveData<String> =MutableLiveData()
+    @JvmField var requestsData:MutableLiveData<WithdrawRequestsModel> = MutableLiveData()
+    @JvmField var requestsError:MutableLiveData<String> =MutableLiveData()
+    fun getLiveData() = liveData
+    fun getRequestsData() = requestsData
+    fun getRequestsError() = requestsError
 
     var deleteReqData:MutableLiveData<DeleteRequestModel> = MutableLiveData()
     var deleteReqError:MutableLiveData<String> =MutableLiveData()
