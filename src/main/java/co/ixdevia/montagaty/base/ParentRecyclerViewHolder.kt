@@ -37,6 +37,6 @@ open class ParentRecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     }
 
     fun findViewById(viewId: Int): View {
-        return itemView.findViewById<View>(viewId)!!
+        return itemView.findViewById(viewId)
     }
 }
