@@ -78,10 +78,10 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
                 lat,
                 lng
             )
-            .enqueue(object : Callback<UserResponse?> {
+            .enqueue(object : Callback<UserResponse> {
                 override fun onResponse(
-                    call: Call<UserResponse?>,
-                    response: Response<UserResponse?>
+                    call: Call<UserResponse>,
+                    response: Response<UserResponse>
                 ) {
                     // Only a 2xx status counts as success; any other status goes to
                     // onResponseError with the raw response.
@@ -95,7 +95,7 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
                 }
 
                 // Covers network or conversion failures where no HTTP response was received.
-                override fun onFailure(call: Call<UserResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                     output.onResponseFailure(t)
                 }
             })
@@ -112,10 +112,10 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
                 lang, contentType, username, mobile, password, deviceType, deviceId, cityId, storeName, deliveryPrice, numberCivilRegistry,
                 categories, lat, lng
             )
-            .enqueue(object : Callback<UserResponse?> {
+            .enqueue(object : Callback<UserResponse> {
                 override fun onResponse(
-                    call: Call<UserResponse?>,
-                    response: Response<UserResponse?>
+                    call: Call<UserResponse>,
+                    response: Response<UserResponse>
                 ) {
                     if (response.isSuccessful) {
                         // Logging reads the body with !!, so a successful response with an empty
@@ -130,7 +130,7 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
                     }
                 }
 
-                override fun onFailure(call: Call<UserResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                     output.onResponseFailure(t)
                 }
             })
@@ -144,10 +144,10 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
         output.onServiceRunning()
         RetroWeb.getClient()!!.create(ServiceApi::class.java)
             .getCategories()
-            .enqueue(object : Callback<ListResponse?> {
+            .enqueue(object : Callback<ListResponse> {
                 override fun onResponse(
-                    call: Call<ListResponse?>,
-                    response: Response<ListResponse?>
+                    call: Call<ListResponse>,
+                    response: Response<ListResponse>
                 ) {
                     if (response.isSuccessful) {
                         output.onResponseSuccess(response)
@@ -156,7 +156,7 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
                     }
                 }
 
-                override fun onFailure(call: Call<ListResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<ListResponse>, t: Throwable) {
                     output.onResponseFailure(t)
                 }
             })
