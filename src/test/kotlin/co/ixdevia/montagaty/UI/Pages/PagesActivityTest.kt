@@ -2,7 +2,9 @@ package co.ixdevia.montagaty.UI.Pages
 
 import android.content.Intent
 import android.view.View
+import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.preferences.LanguagePrefManager
+import co.ixdevia.montagaty.waitUntil
 import kotlinx.android.synthetic.main.activity_pages.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,25 +13,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import shopserver.TestServer
 
 @RunWith(RobolectricTestRunner::class)
 class PagesActivityTest {
     @Test
     fun showsTheRequestedPageUnderItsTitleAndBackCloses() {
-        val server = TestServer.start()
-        TestServer.reset()
+        val server = freshServer()
         val app = RuntimeEnvironment.getApplication()
         LanguagePrefManager(app).appLanguage = "ar"
         val intent = Intent(app, PagesActivity::class.java).putExtra("page", "terms").putExtra("title", "Terms")
         val activity = Robolectric.buildActivity(PagesActivity::class.java, intent).setup().get()
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.tvPageData.text.isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
+        waitUntil { activity.tvPageData.text.isNotEmpty() }
         assertEquals(server.pages["terms"]!!.name("ar"), activity.tvPageData.text.toString())
         assertEquals("Terms", activity.tvToolbarTitle.text.toString())
         assertEquals(View.INVISIBLE, activity.ivCart.visibility)

@@ -1,0 +1,38 @@
+package co.ixdevia.montagaty
+
+import co.ixdevia.montagaty.models.UserResponse.UserModel
+import co.ixdevia.montagaty.preferences.SharedPrefManager
+import com.google.gson.Gson
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import shopserver.ShopServer
+import shopserver.TestServer
+import shopserver.User
+import shopserver.userJson
+
+/** The server replacement (one per JVM) back at its starting data. */
+fun freshServer(): ShopServer = TestServer.start().also { TestServer.reset() }
+
+/** Idles the main looper until [done] holds: the server answers on other threads. Fails after 10 s. */
+fun waitUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(10)
+    }
+    ShadowLooper.idleMainLooper()
+    assertTrue("timed out waiting", done())
+}
+
+/** An activated account of [type] ("user" or "provider") stored as signed in, as sign-in stores it. */
+fun signIn(server: ShopServer, type: String, mobile: String = "0500000001"): User {
+    val user = server.addUser(type, mobile)
+    SharedPrefManager(RuntimeEnvironment.getApplication()).apply {
+        userData = Gson().run { fromJson(toJson(server.userJson(user, "ar", true)), UserModel::class.java) }
+        loginStatus = true
+        isActivated = true
+        isProvider = type == "provider"
+    }
+    return user
+}
