@@ -289,7 +289,6 @@ interface ServiceApi {
     @POST(Urls.SIGN_UP)
     fun signUpClient(
             @Header("lang") lang: String,
-            @Header("Content-Type") content_type: String,
             @Query("username") username: String,
             @Query("mobile") mobile: String,
             @Query("password") password: String,

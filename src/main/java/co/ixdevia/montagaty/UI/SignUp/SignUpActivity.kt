@@ -18,7 +18,6 @@ import co.ixdevia.montagaty.UI.ActivationCode.ActivationCodeActivity
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.UI.views.ListDialog
 import co.ixdevia.montagaty.base.ParentActivity
-import co.ixdevia.montagaty.fcm.MyFirebaseInstanceIDService
 import co.ixdevia.montagaty.listners.OnItemClickListener
 import co.ixdevia.montagaty.models.BaseResponse
 import co.ixdevia.montagaty.models.ListModel
@@ -88,8 +87,8 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
 
     override fun initializeComponents() {
 
-        // The push token is read once at setup and sent as deviceToken with the sign-up request.
-        reg = MyFirebaseInstanceIDService.getToken(mContext)!!
+        // The push token Splash stored is read once at setup and sent as deviceId with the sign-up request.
+        reg = getSharedPreferences("device_id_pref", MODE_PRIVATE).getString("id", "")
 
         mPresenter = SignUpPresenter(this)
 
@@ -106,8 +105,8 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
             // showFieldsError with a field key.
             mPresenter.validateFields(mLanguagePrefManager.appLanguage!!, "application/x-www-form-urlencoded",
                 userName = etUserName.text.toString(),password = etPass.text.toString(),
-                confirmPassword = etConfirmPass.text.toString(),mail = etMail.text.toString(),mobile = etMobile.text.toString(),
-                gender = 0,imagePath = imagePath,deviceType = "android",deviceToken = reg!!,lat, lng)
+                confirmPassword = etConfirmPass.text.toString(),email = etMail.text.toString(),mobile = etMobile.text.toString(),
+                cityId = cityId,imagePath = imagePath,deviceType = "android",deviceId = reg!!,lat, lng)
         }
 
         etCountry.setOnClickListener {
@@ -187,8 +186,8 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
             "notMatch"              ->{
                 // The mismatch message goes on the confirm field only, leaving the first password
                 // field unmarked.
-                ValidationUtils.emptyValidation(
-                    etConfirmPass,
+                ValidationUtils.checkMatch(
+                    etPass, etConfirmPass,
                     getString(R.string.passwords_not_match)
                 )
             }

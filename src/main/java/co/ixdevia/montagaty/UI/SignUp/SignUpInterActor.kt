@@ -101,7 +101,7 @@ class SignUpInterActor : SignUpContract.InterActor, ProgressRequestBody.UploadCa
         val filePart = MultipartBody.Part.createFormData("avatar", file.name, fileBody)
         // Argument order differs from this method's own signature: mobile comes before password,
         // and the image part sits between cityId and lat.
-        RetroWeb.getClient().create(ServiceApi::class.java).signUpClient(lang, contentType, userName, mobile, password, email, deviceType, deviceId, cityId, filePart, lat, lng)
+        RetroWeb.getClient().create(ServiceApi::class.java).signUpClient(lang, userName, mobile, password, email, deviceType, deviceId, cityId, filePart, lat, lng)
                 .enqueue(object : Callback<UserResponse> {
                     override fun onResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
                         if (response.isSuccessful)
