@@ -11,8 +11,15 @@ import shopserver.TestServer
 import shopserver.User
 import shopserver.userJson
 
-/** The server replacement (one per JVM) back at its starting data. */
-fun freshServer(): ShopServer = TestServer.start().also { TestServer.reset() }
+/**
+ * The server replacement (one per JVM) back at its starting data. Retrofit then takes its Android
+ * platform, as on a device: the app's callbacks run on the main looper (waitUntil idles it), not on
+ * OkHttp's threads, where touching a shown view throws.
+ */
+fun freshServer(): ShopServer = TestServer.start().also {
+    TestServer.reset()
+    System.setProperty("java.vm.name", "Dalvik")
+}
 
 /** Idles the main looper until [done] holds: the server answers on other threads. Fails after 10 s. */
 fun waitUntil(done: () -> Boolean) {
