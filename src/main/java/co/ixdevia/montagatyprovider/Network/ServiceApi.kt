@@ -115,7 +115,6 @@ interface ServiceApi {
     @POST("auth/provider/register")
     fun signUpProvider(
             @Header("lang") language: String,
-            @Header("Content-Type") content_type: String,
             @Query("username") userName: String,
             @Query("mobile") mobile: String,
             @Query("password") password: String,

@@ -53,6 +53,7 @@ class ActivationCodeActivity : ParentActivity(), ActivationCodeContract.View {
     override fun onResponseSuccess(data: UserResponse) {
         mSharedPrefManager.activated = true
         mSharedPrefManager.loginStatus = true
+        mSharedPrefManager.setProvider(true)
         // Throws if the response body has no data.
         mSharedPrefManager.userData  = data.data!!
         mSharedPrefManager.guest = false

@@ -77,7 +77,7 @@ class FirstSignUpInterActor : FirstSignUpContract.InterActor {
                 "provider",password,mobile,
                 email,null,null,
                 "ar",lat,lng,
-                null,0,
+                null,cityId,
                 null,null,
                 "available",identityNumber,
                 null,null)

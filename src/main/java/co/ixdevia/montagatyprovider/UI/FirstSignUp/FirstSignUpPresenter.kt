@@ -31,7 +31,7 @@ class FirstSignUpPresenter(var view: FirstSignUpContract.View?) : FirstSignUpCon
             view?.showFieldsError("location")
         else {
             mInterActor?.continueSignUp(userName,password,confirmPassword,
-                    email,mobile,0,lat,lng,identityNumber,
+                    email,mobile,cityId,lat,lng,identityNumber,
                     object :FirstSignUpContract.InterActorOutput{
                         override fun onSetData(user:UserModel) {
                             view?.navigateToSecondPage(user)

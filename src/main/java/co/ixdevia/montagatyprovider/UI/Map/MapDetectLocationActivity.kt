@@ -241,8 +241,8 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
         super.onActivityResult(requestCode, resultCode, data)
 
         Log.e("Code", "requestCode: $requestCode")
-        // Called when returning with GET_LOCATION and RESULT_OK. The location is then read again.
-        if (requestCode == Constant.RequestCode.GET_LOCATION && resultCode == Activity.RESULT_OK) {
+        // Called when returning from the GPS settings with RESULT_OK. The location is then read again.
+        if (requestCode == Constant.RequestCode.GPS_ENABLING && resultCode == Activity.RESULT_OK) {
             Log.e("Code", "request GPS Enabled True")
             getCurrentLocation()
         }
@@ -256,14 +256,14 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
     ) {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults)
         when (permsRequestCode) {
-            800 -> {
+            Constant.RequestPermission.REQUEST_GPS_LOCATION -> {
                 // Any non-empty result is treated as granted. The individual grant values are only
                 // logged.
                 if (grantResults.isNotEmpty()) {
                     Log.e("Permission", "All permission are granted")
                     getCurrentLocation()
                     for (i in grantResults.indices) {
-                        Log.e("Permission", "" + grantResults[0])
+                        Log.e("Permission", "" + grantResults[i])
                     }
                 } else {
                     Log.e("Permission", "permission arn't granted")
@@ -291,8 +291,8 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
             if (!PermissionUtils.hasPermissions(this, *PermissionUtils.GPS_PERMISSION)) {
                 CommonUtil.PrintLogE("Permission not granted")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // The result arrives in onRequestPermissionsResult, which only reads the
-                    // location for request code 800.
+                    // The result arrives in onRequestPermissionsResult, which reads the location
+                    // for this request code.
                     requestPermissions(
                         PermissionUtils.GPS_PERMISSION,
                         Constant.RequestPermission.REQUEST_GPS_LOCATION

@@ -91,8 +91,8 @@ class NotificationsActivity : ParentActivity(), OnItemClickListener {
 
                 if (response.isSuccessful) {
                     if (response.body()!!.isSuccessfull) {
-                        // The field now points at the server list. onItemClick indexes this field,
-                        // so tapped positions line up with the rows passed to updateAll.
+                        // The field now points at the server list. onItemClick indexes the adapter's
+                        // rows, which deletes change too.
                         notifications = response.body()!!.data
 
                         // An empty result shows the no-data panel and hides the no-internet panel.
@@ -128,8 +128,8 @@ class NotificationsActivity : ParentActivity(), OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
         // The key_id, not the notification's own id, is passed on as the "id" extra for the target
         // screen.
-        val key_id = notifications[position].key_id
-        goToNotification(key_id, notifications[position].key)
+        val key_id = listAdapter.data[position].key_id
+        goToNotification(key_id, listAdapter.data[position].key)
     }
 
     // Chat notifications open the chat, every other type opens the order details.

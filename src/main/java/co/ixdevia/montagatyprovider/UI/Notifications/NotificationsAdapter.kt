@@ -51,6 +51,7 @@ class NotificationsAdapter(
         // The root view is made clickable so taps on a row reach the click listener.
         val holder: ParentRecyclerViewHolder = ViewHolder(view)
         holder.setClickableRootView(view)
+        holder.setOnItemClickListener(itemClickListener)
         return holder
     }
 
@@ -102,8 +103,8 @@ class NotificationsAdapter(
                     if (response.body()!!.isSuccessfull) {
                         // The success branch expects the body to carry a message to show.
                         CommonUtil.makeToast(mContext, response.body()!!.message!!)
-                        // The rows are redrawn from the adapter's current data list.
-                        updateAll(data)
+                        // The rows are redrawn without the deleted notification.
+                        updateAll(data.filter { it.id != notification_id })
                     }
                 } else {
                     CommonUtil.makeToast(mContext, response.message())

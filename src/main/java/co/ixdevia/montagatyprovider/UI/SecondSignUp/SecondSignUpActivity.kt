@@ -172,6 +172,7 @@ class SecondSignUpActivity : ParentActivity(), SecondSignUpContract.View, OnCate
     override fun onResponseSuccess(data: UserResponse) {
         mSharedPrefManager.setActivated(false)
         mSharedPrefManager.setLoginStatus(true)
+        mSharedPrefManager.setProvider(true)
         // The user is stored as logged in before routing, so the next launch sees a session on
         // either branch.
         mSharedPrefManager.setUserData(data.data!!)

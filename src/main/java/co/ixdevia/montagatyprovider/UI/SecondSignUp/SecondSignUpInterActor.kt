@@ -63,7 +63,6 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
         RetroWeb.getClient()!!.create(ServiceApi::class.java)
             .signUpProvider(
                 lang,
-                contentType,
                 username,
                 mobile,
                 password,
