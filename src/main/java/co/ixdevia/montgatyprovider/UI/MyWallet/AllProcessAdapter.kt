@@ -27,10 +27,10 @@ class AllProcessAdapter(private val data: List<DataProcess>, private val lang: S
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // created_at must contain a space; index 0 goes to the time field and index 1 to the date
-        // field, and a value without a space throws here.
-        holder.itemView.findViewById<TextView>(R.id.transaction_time).text = data[position].created_at.split(" ")[0]
-        holder.itemView.findViewById<TextView>(R.id.transaction_date).text = data[position].created_at.split(" ")[1]
+        // created_at must contain a space; index 0 (the date) goes to the date field and index 1 (the
+        // time) to the time field, and a value without a space throws here.
+        holder.itemView.findViewById<TextView>(R.id.transaction_time).text = data[position].created_at.split(" ")[1]
+        holder.itemView.findViewById<TextView>(R.id.transaction_date).text = data[position].created_at.split(" ")[0]
         // Any type not listed leaves trans_type showing whatever text the recycled view held
         // before.
         when(data[position].type)

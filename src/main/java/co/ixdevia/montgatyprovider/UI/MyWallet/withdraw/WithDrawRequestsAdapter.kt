@@ -34,10 +34,10 @@ class WithDrawRequestsAdapter(private var data:ArrayList<DataRequests>, private 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
         // created_at must hold at least one space, else index 1 on the next line throws; for
-        // "2021-05-03 14:20" the first part goes to transaction_time and the second to
-        // transaction_date.
-        holder.itemView.findViewById<TextView>(R.id.transaction_time).text =data[position].created_at.split(" ")[0]
-        holder.itemView.findViewById<TextView>(R.id.transaction_date).text =data[position].created_at.split(" ")[1]
+        // "2021-05-03 14:20" the first part goes to transaction_date and the second to
+        // transaction_time.
+        holder.itemView.findViewById<TextView>(R.id.transaction_time).text =data[position].created_at.split(" ")[1]
+        holder.itemView.findViewById<TextView>(R.id.transaction_date).text =data[position].created_at.split(" ")[0]
         holder.itemView.findViewById<TextView>(R.id.amount).text =context!!.getString(R.string.amount_in_sr)+":" + data[position].amount
         holder.itemView.findViewById<TextView>(R.id.status).text =context!!.getString(R.string.status) + data[position].status
         // Only the exact lowercase "cancelled" hides the button; recycled rows reset it to VISIBLE
