@@ -48,6 +48,8 @@ class AddAdditionsAdapter(
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
         val model = data[position]
+        // the row's current position, read by the watchers this holder gathers over its binds
+        viewHolder.itemView.tag = position
 
         viewHolder.itemView.findViewById<EditText>(R.id.etAdditionName).setText(model.name)
 
@@ -64,9 +66,9 @@ class AddAdditionsAdapter(
             override fun onClick(v: View?) {
                 Log.d("MMAASS", "onBindViewHolder: "+position)
                 Log.d("MMAASS", "onBindViewHolder: "+data.size)
-                // The row is removed locally first. editContractor is told only when the row has a
-                // name or a price, or is not at position 0.
-                data.remove(model)
+                // data is the screen's own list, so editContractor's removal is the only one (a
+                // second would drop an equal row too). It is told only when the row has a name or a
+                // price, or is not at position 0.
                 notifyDataSetChanged()
                 if(!model.name.isNullOrEmpty() || model.price!=null || position!=0)
                 editContractor.removeItem(model!!)
@@ -75,10 +77,10 @@ class AddAdditionsAdapter(
             }
         })
 
-        // Every name edit is reported with the row index captured when the row was bound.
+        // Every name edit is reported with the row's current index.
         viewHolder.itemView.findViewById<EditText>(R.id.etAdditionName).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(et: Editable?) {
-                    nameListner.setAdditonName(position,et.toString())
+                    nameListner.setAdditonName(viewHolder.itemView.tag as Int,et.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -96,7 +98,7 @@ class AddAdditionsAdapter(
                 Log.d("MAS", "afterTextChanged: ")
                 // An emptied price field is never reported to priceListner.
                 if(et.toString().length>0)
-                priceListner.setAdditonPrice(position,et.toString())
+                priceListner.setAdditonPrice(viewHolder.itemView.tag as Int,et.toString())
 
             }
 

@@ -262,7 +262,7 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
             // imagesList holds the images already stored on the server, in the order they were
             // inserted into the adapter. A position below its size therefore belongs to a server
             // image and is deleted remotely by its id. Positions past it are images picked
-            // locally, which only need removing from the adapter.
+            // locally, which leave the paths to upload too.
             if (imagesList.isNotEmpty() && imagesList.size > position) {
                 viewModel.deleteImage(
                     "Bearer ${mSharedPrefManager.getUserData().token}",
@@ -274,7 +274,7 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
                 // Removing the entry here keeps imagesList positions aligned with the adapter
                 // after its Delete, so later deletions still map to the right server id.
                 imagesList.removeAt(position)
-            }
+            } else updateImagesPaths.removeAt(position - imagesList.size)
         } else {
             // Any click other than image deletion comes from the category ListDialog, so position
             // indexes models.
