@@ -205,6 +205,7 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
     override fun onResponseSuccess(data: MessagesResponse) {
         if (data.data!!.size > 0) {
             layNoItem.visibility = View.GONE
+            models.clear()
             models.addAll(data.data!!)
             // The server rows are reversed so the newest message sits at the bottom. The list then
             // scrolls to the last index so the newest message is visible.

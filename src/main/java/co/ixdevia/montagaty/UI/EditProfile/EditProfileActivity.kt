@@ -9,9 +9,9 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import co.ixdevia.montagaty.App.Constant
+import co.ixdevia.montagatyprovider.App.Constant
 import co.ixdevia.montagaty.R
-import co.ixdevia.montagaty.UI.Map.MapDetectLocationActivity
+import co.ixdevia.montagatyprovider.UI.Map.MapDetectLocationActivity
 import co.ixdevia.montagaty.UI.views.ListDialog
 import co.ixdevia.montagaty.base.ParentActivity
 import co.ixdevia.montagaty.listners.OnItemClickListener
