@@ -8,6 +8,8 @@ import co.ixdevia.montagaty.Network.RetroWeb
 import co.ixdevia.montagaty.Network.ServiceApi
 import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.UI.Chat.ChatActivity
+import co.ixdevia.montagaty.UI.Payment.OnlinePaymentActivity
+import co.ixdevia.montagaty.UI.RateProvider.RateActivity
 import co.ixdevia.montagaty.base.ParentActivity
 import co.ixdevia.montagaty.models.BaseResponse
 import co.ixdevia.montagaty.models.OrderDetailsResponse.OrderDetailsResponse
@@ -54,6 +56,7 @@ class OrderDetailsActivity : ParentActivity() {
         rvOrderItems.adapter = adapter
         rvOrderItems.layoutManager = LinearLayoutManager(mContext)
         btnChat.setOnClickListener { ChatActivity.startActivity(this, id) }
+        btnRate.setOnClickListener { RateActivity.startActivity(this, id) }
     }
 
     // Reloaded on each return, so a payment or a rating made meanwhile shows.
@@ -102,6 +105,9 @@ class OrderDetailsActivity : ParentActivity() {
         btnChat.visibility = visibleIf(order.order_status in listOf("provider_accepted", "delegate_on_the_way", "provider_assigned_to_driver"))
         btnRate.visibility = visibleIf(order.order_status in listOf("delegate_on_the_way", "provider_assigned_to_driver", "client_received_the_order"))
         btnPay.visibility = visibleIf(credit && !paid && order.order_status != "provider_rejected")
+        btnPay.setOnClickListener {
+            startActivity(Intent(this, OnlinePaymentActivity::class.java).putExtra("orderId", id).putExtra("amount", amount))
+        }
     }
 
     private fun visibleIf(shown: Boolean) = if (shown) View.VISIBLE else View.GONE

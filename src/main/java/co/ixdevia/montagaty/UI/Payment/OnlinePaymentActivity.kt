@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import co.ixdevia.montagaty.R
+import co.ixdevia.montagaty.models.PaymentStatusResponse
 import co.ixdevia.montagaty.UI.Main.MainActivity
 import co.ixdevia.montagaty.preferences.LanguagePrefManager
 import co.ixdevia.montagaty.preferences.SharedPrefManager
@@ -95,7 +96,7 @@ class OnlinePaymentActivity : AppCompatActivity() {
 
     /**
      * Every success and error LiveData hides the progress bar. Each failure path opens
-     * ChangeMethodActivity with the same order id under the key "order_id", not "orderId".
+     * ChangeMethodActivity with the same order id under the key "orderId".
      */
     private fun setupViewModel() {
         viewModel = ViewModelProvider(this).get(PaymentViewModel::class.java)
@@ -115,7 +116,7 @@ class OnlinePaymentActivity : AppCompatActivity() {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                 putExtra(
-                    "order_id", intent.getIntExtra(
+                    "orderId", intent.getIntExtra(
                         "orderId", 0
                     )
                 )
@@ -135,7 +136,7 @@ class OnlinePaymentActivity : AppCompatActivity() {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                 putExtra(
-                    "order_id", intent.getIntExtra(
+                    "orderId", intent.getIntExtra(
                         "orderId", 0
                     )
                 )
@@ -156,7 +157,7 @@ class OnlinePaymentActivity : AppCompatActivity() {
             } else {
                 startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                     putExtra(
-                        "order_id", intent.getIntExtra(
+                        "orderId", intent.getIntExtra(
                             "orderId", 0
                         )
                     )
@@ -171,12 +172,12 @@ class OnlinePaymentActivity : AppCompatActivity() {
             // what gets shown to the user.
             val resp = Gson().fromJson(
                 it,
-                co.ixdevia.montgatyprovider.models.PaymentStatusResponse::class.java
+                PaymentStatusResponse::class.java
             )
             Toast.makeText(this, resp.message, Toast.LENGTH_SHORT).show()
             startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                 putExtra(
-                    "order_id", intent.getIntExtra(
+                    "orderId", intent.getIntExtra(
                         "orderId", 0
                     )
                 )
@@ -194,7 +195,7 @@ class OnlinePaymentActivity : AppCompatActivity() {
             } else {
                 startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                     putExtra(
-                        "order_id", intent.getIntExtra(
+                        "orderId", intent.getIntExtra(
                             "orderId", 0
                         )
                     )
@@ -207,12 +208,12 @@ class OnlinePaymentActivity : AppCompatActivity() {
             Log.d("MAS", "setupViewModel: $it")
             val resp = Gson().fromJson(
                 it,
-                co.ixdevia.montgatyprovider.models.PaymentStatusResponse::class.java
+                PaymentStatusResponse::class.java
             )
             Toast.makeText(this, resp.message, Toast.LENGTH_SHORT).show()
             startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                 putExtra(
-                    "order_id", intent.getIntExtra(
+                    "orderId", intent.getIntExtra(
                         "orderId", 0
                     )
                 )

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import co.ixdevia.montagaty.UI.Chat.ChatActivity
+import co.ixdevia.montagaty.UI.Payment.OnlinePaymentActivity
+import co.ixdevia.montagaty.UI.RateProvider.RateActivity
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.preferences.LanguagePrefManager
 import co.ixdevia.montagaty.signIn
@@ -46,7 +48,7 @@ class OrderDetailsActivityTest {
         Robolectric.buildActivity(OrderDetailsActivity::class.java, Intent(app, OrderDetailsActivity::class.java).putExtra("id", id)).setup().get()
 
     @Test
-    fun showsTheOrderAndOpensTheChatWhileItIsOnItsWay() {
+    fun showsTheOrderAndOpensChatOnlinePaymentAndRatingWhileAnUnpaidCreditOrderIsOnItsWay() {
         val order = placedOrder(server, "credit").apply { status = "delegate_on_the_way" }
         val activity = open(order.id)
 
@@ -57,10 +59,17 @@ class OrderDetailsActivityTest {
         assertEquals("Payment status: Unpaid", activity.tvOrderPaymentStatus.text.toString())
         assertEquals("Total price : 50.0 SAR", activity.total.text.toString())
 
-        activity.btnChat.performClick()
-        val chat = shadowOf(activity).nextStartedActivity
-        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
-        assertEquals(order.id, chat.getIntExtra("id", 0))
+        for ((button, screen) in listOf(activity.btnChat to ChatActivity::class.java, activity.btnRate to RateActivity::class.java)) {
+            button.performClick()
+            val next = shadowOf(activity).nextStartedActivity
+            assertEquals(screen.name, next.component!!.className)
+            assertEquals(order.id, next.getIntExtra("id", 0))
+        }
+        activity.btnPay.performClick()
+        val pay = shadowOf(activity).nextStartedActivity
+        assertEquals(OnlinePaymentActivity::class.java.name, pay.component!!.className)
+        assertEquals(order.id, pay.getIntExtra("orderId", 0))
+        assertEquals(50.0, pay.getDoubleExtra("amount", 0.0), 0.0)
     }
 
     @Test
