@@ -105,10 +105,10 @@ class EditStoreActivity: ParentActivity(), EditStoreContract.View,
         btnEditStore.setOnClickListener {
             if(choosenCategories.isEmpty())
                 mPresenter.onEditClick("Bearer ${mSharedPrefManager.userData.token}",mLanguagePrefManager.appLanguage!!,"application/json","put",etStoreName.text.toString(),
-                etDeliveryPrice.text.toString().toDouble(),null,imagePath)
+                (etDeliveryPrice.text.toString().toDoubleOrNull() ?: Double.NaN),null,imagePath)
             else
                 mPresenter.onEditClick("Bearer ${mSharedPrefManager.userData.token}",mLanguagePrefManager.appLanguage!!,"application/json","put",etStoreName.text.toString(),
-                    etDeliveryPrice.text.toString().toDouble(),Gson().toJson(choosenCategories),imagePath)
+                    (etDeliveryPrice.text.toString().toDoubleOrNull() ?: Double.NaN),Gson().toJson(choosenCategories),imagePath)
         }
     }
 

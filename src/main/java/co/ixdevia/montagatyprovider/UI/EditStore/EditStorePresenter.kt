@@ -28,7 +28,7 @@ class EditStorePresenter (var view: EditStoreContract.View? ):EditStoreContract.
     // server when a check fails.
     if(storeName.isEmpty()){
         view?.showFieldsError("name")
-    }else if (deliveryPrice.toString().isEmpty()){
+    }else if (deliveryPrice.isNaN()){   // an empty or unreadable price
         view?.showFieldsError("price")
     }  else{
 
