@@ -9,7 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.ixdevia.montagaty.Network.RetroWeb
 import co.ixdevia.montagaty.Network.ServiceApi
 import co.ixdevia.montagaty.R
+import co.ixdevia.montagaty.UI.Cart.CartActivity
 import co.ixdevia.montagaty.UI.ContactUs.ContactUsActivity
+import co.ixdevia.montagaty.UI.EditProfile.EditProfileActivity
+import co.ixdevia.montagaty.UI.OrderDetails.OrderDetailsActivity
 import co.ixdevia.montagaty.UI.Pages.PagesActivity
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.base.ParentActivity
@@ -62,6 +65,8 @@ class MainActivity : ParentActivity(), OnItemClickListener {
         rvRecycle.layoutManager = LinearLayoutManager(mContext)
         rvRecycle.adapter = mOrdersAdapter
 
+        ivCart.setOnClickListener { CartActivity.startActivity(this) }
+        tvEditProfile.setOnClickListener { EditProfileActivity.startActivity(this) }
         tvContactUs.setOnClickListener { ContactUsActivity.startActivity(this) }
         tvAboutApp.setOnClickListener { PagesActivity.startActivity(this, "about", tvAboutApp.text.toString()) }
         tvAgreements.setOnClickListener { PagesActivity.startActivity(this, "terms", tvAgreements.text.toString()) }
@@ -74,6 +79,7 @@ class MainActivity : ParentActivity(), OnItemClickListener {
     }
 
     override fun onItemClick(view: View, position: Int) {
+        OrderDetailsActivity.startActivity(this, mOrders[position].id!!)
     }
 
     private fun getMyOrders() {

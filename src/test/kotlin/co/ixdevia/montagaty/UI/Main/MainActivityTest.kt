@@ -1,8 +1,11 @@
 package co.ixdevia.montagaty.UI.Main
 
+import android.view.View
 import android.widget.TextView
 import co.ixdevia.montagaty.R
+import co.ixdevia.montagaty.UI.Cart.CartActivity
 import co.ixdevia.montagaty.UI.ContactUs.ContactUsActivity
+import co.ixdevia.montagaty.UI.EditProfile.EditProfileActivity
 import co.ixdevia.montagaty.UI.Pages.PagesActivity
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.freshServer
@@ -35,7 +38,10 @@ class MainActivityTest {
         activity.rvRecycle.layout(0, 0, 1000, 1000)
         assertTrue(activity.rvRecycle.getChildAt(0).findViewById<TextView>(R.id.tvOrderNum).text.endsWith("Store of Test 0599999999"))
 
-        fun opens(view: TextView) = view.performClick().let { shadowOf(activity).nextStartedActivity }
+        fun opens(view: View) = view.performClick().let { shadowOf(activity).nextStartedActivity }
+        assertEquals(server.orders[0].id, opens(activity.rvRecycle.getChildAt(0)).getIntExtra("id", 0))
+        assertEquals(CartActivity::class.java.name, opens(activity.ivCart).component!!.className)
+        assertEquals(EditProfileActivity::class.java.name, opens(activity.tvEditProfile).component!!.className)
         assertEquals(ContactUsActivity::class.java.name, opens(activity.tvContactUs).component!!.className)
         assertEquals("about", opens(activity.tvAboutApp).getStringExtra("page"))
         assertEquals(PagesActivity::class.java.name, opens(activity.tvAgreements).also { assertEquals("terms", it.getStringExtra("page")) }.component!!.className)
