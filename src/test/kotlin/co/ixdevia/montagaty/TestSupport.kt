@@ -43,3 +43,15 @@ fun signIn(server: ShopServer, type: String, mobile: String = "0500000001"): Use
     }
     return user
 }
+
+/** Runs [block], in which the app ends its process (Runtime.exit): the exit is refused; its status is returned. */
+fun exitStatusOf(block: () -> Unit): Int? {
+    var status: Int? = null
+    val before = System.getSecurityManager()
+    System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: java.security.Permission) {}
+        override fun checkExit(code: Int) = throw SecurityException("exit $code").also { status = code }
+    })
+    try { runCatching(block) } finally { System.setSecurityManager(before) }
+    return status
+}

@@ -5,4 +5,4 @@ import co.ixdevia.montagaty.preferences.SharedPrefManager
 
 /** A customer screen (see PrefsActivity for the hooks and members). */
 abstract class ParentActivity :
-    PrefsActivity<SharedPrefManager, LanguagePrefManager>(::SharedPrefManager, ::LanguagePrefManager)
+    PrefsActivity<SharedPrefManager, LanguagePrefManager>(::SharedPrefManager, ::LanguagePrefManager, LanguagePrefManager::appLanguage)

@@ -10,9 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.utils.DialogUtil
+import co.ixdevia.montagatyprovider.utils.CommonUtil
 
 /**
- * Both sides' ParentActivity, over a side's preference managers [S] and [L]. A screen's hooks
+ * Both sides' ParentActivity, over a side's preference managers [S] and [L] (whose stored
+ * [language] the screen is shown in). A screen's hooks
  * say which layout it shows and how (full screen, toolbar, back button, soft input hidden);
  * initializeComponents() then binds it. A toolbar in the layout is `toolbar`, with the title
  * `tvToolbarTitle`, the back button `ivBack` and the cart icon `ivCart` (which screens use
@@ -20,7 +22,8 @@ import co.ixdevia.montagaty.utils.DialogUtil
  */
 abstract class PrefsActivity<S : Any, L : Any>(
     private val newSharedPrefManager: (Context) -> S,
-    private val newLanguagePrefManager: (Context) -> L
+    private val newLanguagePrefManager: (Context) -> L,
+    private val language: (L) -> String?
 ) : AppCompatActivity() {
 
     @JvmField
@@ -56,6 +59,7 @@ abstract class PrefsActivity<S : Any, L : Any>(
         if (hideInputType()) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
+        language(mLanguagePrefManager)?.let { CommonUtil.setConfig(it, this) }
         setContentView(getLayoutResource())
         findViewById<View>(R.id.toolbar)?.visibility = if (isEnableToolbar()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.ivBack)?.apply {

@@ -9,7 +9,7 @@ import co.ixdevia.montagatyprovider.preferences.SharedPrefManager
 
 /** A provider screen: the customer side's screen hooks, with the provider's preferences. */
 abstract class ParentActivity :
-    PrefsActivity<SharedPrefManager, LanguagePrefManager>(::SharedPrefManager, ::LanguagePrefManager) {
+    PrefsActivity<SharedPrefManager, LanguagePrefManager>(::SharedPrefManager, ::LanguagePrefManager, LanguagePrefManager::appLanguage) {
 
     @JvmField
     var mSavedInstanceState: Bundle? = null

@@ -1,4 +1,4 @@
-package co.ixdevia.montagaty.UI.Settings
+package co.ixdevia.montgatyprovider.UI.Settings
 
 import android.util.Log
 
