@@ -27,7 +27,7 @@ class CartActivityTest {
     @Test
     fun showsTheItemsAndTotalsConfirmsTheOrderAndDeletesAnItemDownToTheEmptyCart() {
         val server = freshServer()
-        LanguagePrefManager(RuntimeEnvironment.getApplication()).appLanguage = "ar"
+        LanguagePrefManager(RuntimeEnvironment.getApplication()).appLanguage = "en"
         val user = signIn(server, "user")
         val store = server.addUser("provider", "0500000002")
         val cake = server.addProduct(store, server.categories[0].id, "Cake", 20.0, mapOf("Cream" to 5.0))

@@ -41,7 +41,7 @@ class OrderDetailsActivityTest {
     @Before
     fun setUp() {
         server = freshServer()
-        LanguagePrefManager(app).appLanguage = "ar"
+        LanguagePrefManager(app).appLanguage = "en"
     }
 
     private fun open(id: Int) =
