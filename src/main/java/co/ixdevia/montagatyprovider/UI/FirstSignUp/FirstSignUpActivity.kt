@@ -148,8 +148,8 @@ class FirstSignUpActivity : ParentActivity(), FirstSignUpContract.View, OnItemCl
                 ValidationUtils.emptyValidation(etIdentityNum, getString(R.string.fill_empty))
             }
             "notMatch" -> {
-                ValidationUtils.emptyValidation(
-                    etConfirmPass,
+                ValidationUtils.checkMatch(
+                    etPass, etConfirmPass,
                     getString(R.string.passwords_not_match)
                 )
             }

@@ -1,0 +1,43 @@
+package co.ixdevia.montagatyprovider.UI.Main.Orders
+
+import android.widget.TextView
+import co.ixdevia.montagaty.freshServer
+import co.ixdevia.montagaty.signIn
+import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.R
+import co.ixdevia.montagatyprovider.UI.Main.MainActivity
+import co.ixdevia.montagatyprovider.UI.OrderDetails.OrderDetailsActivtiy
+import co.ixdevia.montagatyprovider.placeOrder
+import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
+import kotlinx.android.synthetic.main.activity_main_provider.*
+import kotlinx.android.synthetic.main.fragment_my_orders_pr.*
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersFragmentTest {
+    @Test
+    fun listsTheRunningOrdersOnlyAndATapOpensOne() {
+        val server = freshServer().also { LanguagePrefManager(RuntimeEnvironment.getApplication()).appLanguage = "en" }
+        val store = signIn(server, "provider")
+        placeOrder(server, store)   // still new: not listed here
+        val running = placeOrder(server, store, server.users.first { it.type == "user" }).apply { status = "provider_accepted" }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.bottomNavigation.selectedItemId = R.id.navigation_orders
+        val fragment = activity.ordersFragment!!
+
+        waitUntil { fragment.rvRecycle.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(1, fragment.rvRecycle.adapter!!.itemCount)
+        val row = fragment.rvRecycle.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("provider_accepted", row.findViewById<TextView>(R.id.tvOrderStatus).text.toString())
+        assertEquals("95.0 ${activity.getString(R.string.SAR)}", row.findViewById<TextView>(R.id.price).text.toString())
+        row.performClick()
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(OrderDetailsActivtiy::class.java.name to running.id, details.component!!.className to details.getIntExtra("id", 0))
+    }
+}
