@@ -278,10 +278,10 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
     }
 
     override protected fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // The location result is handled without checking resultCode, and the address and both
-        // coordinates are read from the returned extras.
-        if(requestCode == Constant.RequestCode.GET_LOCATION){
-            etAddress.setText(data!!.getStringExtra(Constant.LocationConstant.LOCATION))
+        // The address and both coordinates are read from the returned extras; backing out of the
+        // map returns none.
+        if(requestCode == Constant.RequestCode.GET_LOCATION && data != null){
+            etAddress.setText(data.getStringExtra(Constant.LocationConstant.LOCATION))
             lat = data.getStringExtra(Constant.LocationConstant.LAT).toString()
             lon = data.getStringExtra(Constant.LocationConstant.LNG).toString()
         }

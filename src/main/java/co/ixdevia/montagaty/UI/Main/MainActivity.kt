@@ -12,8 +12,10 @@ import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.UI.Cart.CartActivity
 import co.ixdevia.montagaty.UI.ContactUs.ContactUsActivity
 import co.ixdevia.montagaty.UI.EditProfile.EditProfileActivity
+import co.ixdevia.montagaty.UI.Notifications.NotificationsActivity
 import co.ixdevia.montagaty.UI.OrderDetails.OrderDetailsActivity
 import co.ixdevia.montagaty.UI.Pages.PagesActivity
+import co.ixdevia.montagaty.UI.Settings.SettingsActivity
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.base.ParentActivity
 import co.ixdevia.montagaty.listners.OnItemClickListener
@@ -66,7 +68,9 @@ class MainActivity : ParentActivity(), OnItemClickListener {
         rvRecycle.adapter = mOrdersAdapter
 
         ivCart.setOnClickListener { CartActivity.startActivity(this) }
+        tvNotifications.setOnClickListener { NotificationsActivity.startActivity(this) }
         tvEditProfile.setOnClickListener { EditProfileActivity.startActivity(this) }
+        tvSettings.setOnClickListener { SettingsActivity.startActivity(this) }
         tvContactUs.setOnClickListener { ContactUsActivity.startActivity(this) }
         tvAboutApp.setOnClickListener { PagesActivity.startActivity(this, "about", tvAboutApp.text.toString()) }
         tvAgreements.setOnClickListener { PagesActivity.startActivity(this, "terms", tvAgreements.text.toString()) }

@@ -31,7 +31,8 @@ class SettingsActivityTest {
     @Test
     fun arabicRestartsTheMainScreenInArabicAndTheAlertModeIsStored() {
         LanguagePrefManager(app).appLanguage = "en"
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply { tvSettings.performClick() }
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         assertEquals("English", activity.txv_settings_language.text.toString())
         activity.rad_settings_notifications_vibration.performClick()
         assertEquals(true to false, SharedPrefManager(app).run { vibration to ringTone })
