@@ -1,15 +1,22 @@
 package co.ixdevia.montagaty
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import co.ixdevia.montagaty.models.UserResponse.UserModel
 import co.ixdevia.montagaty.preferences.SharedPrefManager
 import com.google.gson.Gson
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import shopserver.ShopServer
 import shopserver.TestServer
 import shopserver.User
 import shopserver.userJson
+import java.io.File
 
 /**
  * The server replacement (one per JVM) back at its starting data. Retrofit then takes its Android
@@ -54,4 +61,18 @@ fun exitStatusOf(block: () -> Unit): Int? {
     })
     try { runCatching(block) } finally { System.setSecurityManager(before) }
     return status
+}
+
+/** Opens a chat's options sheet (either side's chat) and taps its [option]. */
+fun chooseChatOption(chat: AppCompatActivity, option: Int) {
+    chat.findViewById<View>(R.id.ibOptions).performClick()
+    val sheet = { chat.supportFragmentManager.findFragmentByTag("jemy")?.view }
+    waitUntil { sheet() != null }
+    sheet()!!.findViewById<View>(option).performClick()
+}
+
+/** Answers the image picker that [activity] started last with a small image file. */
+fun answerImagePicker(activity: Activity) {
+    val file = File(activity.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+    shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
 }

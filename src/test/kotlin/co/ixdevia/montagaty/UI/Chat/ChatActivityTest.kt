@@ -1,13 +1,13 @@
 package co.ixdevia.montagaty.UI.Chat
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
 import co.ixdevia.montagaty.R
+import co.ixdevia.montagaty.answerImagePicker
+import co.ixdevia.montagaty.chooseChatOption
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
@@ -22,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import shopserver.Message
 import shopserver.Order
 import shopserver.now
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
@@ -50,18 +49,11 @@ class ChatActivityTest {
         activity.ib_send.performClick()
         waitUntil { activity.models.size == 2 }
 
-        fun option(id: Int) {
-            activity.ibOptions.performClick()
-            waitUntil { activity.supportFragmentManager.findFragmentByTag("jemy")?.view != null }
-            activity.supportFragmentManager.findFragmentByTag("jemy")!!.requireView().findViewById<android.view.View>(id).performClick()
-        }
-        option(R.id.tvAddImage)
-        val picked = shadowOf(activity).nextStartedActivityForResult
-        val file = File(app.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        chooseChatOption(activity, R.id.tvAddImage)
+        answerImagePicker(activity)
         waitUntil { activity.models.size == 3 }
 
-        option(R.id.tvAddLocation)
+        chooseChatOption(activity, R.id.tvAddLocation)
         waitUntil { activity.models.size == 4 }
         assertEquals(listOf("text", "text", "image", "location"), activity.models.map { it.message_type })
         val sent = server.messages.filter { it.senderId == customer.id }

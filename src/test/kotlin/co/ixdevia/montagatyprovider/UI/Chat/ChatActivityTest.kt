@@ -1,13 +1,13 @@
 package co.ixdevia.montagatyprovider.UI.Chat
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import co.ixdevia.montagaty.answerImagePicker
+import co.ixdevia.montagaty.chooseChatOption
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import shopserver.Message
 import shopserver.Order
 import shopserver.now
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
@@ -54,17 +53,10 @@ class ChatActivityTest {
         activity.ib_send.performClick()
         waitUntil { activity.models.size == 2 }
 
-        fun option(id: Int) {
-            activity.ibOptions.performClick()
-            waitUntil { activity.supportFragmentManager.findFragmentByTag("jemy")?.view != null }
-            activity.supportFragmentManager.findFragmentByTag("jemy")!!.requireView().findViewById<android.view.View>(id).performClick()
-        }
-        option(R.id.tvAddImage)
-        val picked = shadowOf(activity).nextStartedActivityForResult
-        val file = File(app.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        chooseChatOption(activity, R.id.tvAddImage)
+        answerImagePicker(activity)
         waitUntil { activity.models.size == 3 }
-        option(R.id.tvAddLocation)
+        chooseChatOption(activity, R.id.tvAddLocation)
         waitUntil { activity.models.size == 4 }
         val sent = server.messages.filter { it.senderId == provider.id }
         assertEquals(listOf("text", "image", "location"), sent.map { it.type })
