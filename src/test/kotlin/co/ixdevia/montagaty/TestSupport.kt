@@ -8,10 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import co.ixdevia.montagaty.models.UserResponse.UserModel
 import co.ixdevia.montagaty.preferences.SharedPrefManager
 import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import shopserver.ShopServer
 import shopserver.TestServer
 import shopserver.User
@@ -75,4 +78,22 @@ fun chooseChatOption(chat: AppCompatActivity, option: Int) {
 fun answerImagePicker(activity: Activity) {
     val file = File(activity.cacheDir, "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
     shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+}
+
+/**
+ * Deletes [user]'s account from a settings screen (either side's): the server's refusal of another
+ * token is toasted; then the account goes, the app signs out and restarts (its exit refused).
+ */
+fun deleteAccountFrom(settings: Activity, server: ShopServer, user: User) {
+    val account = server.users.single { it.id == user.id }
+    account.token = "other"
+    settings.findViewById<View>(R.id.delete_acc).performClick()
+    waitUntil { ShadowToast.getLatestToast() != null }
+    assertTrue(ShadowToast.getTextOfLatestToast().contains("Unauthenticated"))
+
+    account.token = SharedPrefManager(settings).userData.token!!
+    assertEquals(0, exitStatusOf { settings.findViewById<View>(R.id.delete_acc).performClick(); waitUntil { false } })
+    assertTrue(account.deleted)
+    assertFalse(SharedPrefManager(settings).loginStatus)
+    assertEquals("co.ixdevia.montagaty.UI.Splash.SplashActivity", shadowOf(settings.application).nextStartedActivity.component!!.className)
 }

@@ -2,16 +2,14 @@ package co.ixdevia.montagaty.UI.Settings
 
 import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.UI.Main.MainActivity
-import co.ixdevia.montagaty.exitStatusOf
+import co.ixdevia.montagaty.deleteAccountFrom
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.preferences.LanguagePrefManager
 import co.ixdevia.montagaty.preferences.SharedPrefManager
 import co.ixdevia.montagaty.signIn
-import co.ixdevia.montagaty.waitUntil
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_settings.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -47,18 +44,5 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun deleteAccountToastsTheServerErrorElseSignsOutAndRestartsTheApp() {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val account = server.users.single { it.id == user.id }
-        account.token = "other"
-        activity.delete_acc.performClick()
-        waitUntil { ShadowToast.getLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Unauthenticated"))
-
-        account.token = SharedPrefManager(app).userData.token!!
-        assertEquals(0, exitStatusOf { activity.delete_acc.performClick(); waitUntil { false } })
-        assertTrue(account.deleted)
-        assertFalse(SharedPrefManager(app).loginStatus)
-        assertEquals("co.ixdevia.montagaty.UI.Splash.SplashActivity", shadowOf(app).nextStartedActivity.component!!.className)
-    }
+    fun deleteAccountToastsTheServerErrorElseSignsOutAndRestartsTheApp() = deleteAccountFrom(Robolectric.buildActivity(SettingsActivity::class.java).setup().get(), server, user)
 }

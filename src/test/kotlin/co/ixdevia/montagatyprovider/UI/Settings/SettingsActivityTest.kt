@@ -1,10 +1,9 @@
 package co.ixdevia.montagatyprovider.UI.Settings
 
 import android.view.View
-import co.ixdevia.montagaty.exitStatusOf
+import co.ixdevia.montagaty.deleteAccountFrom
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
-import co.ixdevia.montagaty.waitUntil
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.Main.MainActivity
 import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
@@ -12,7 +11,6 @@ import co.ixdevia.montagatyprovider.preferences.SharedPrefManager
 import kotlinx.android.synthetic.main.activity_main_provider.bottomNavigation
 import kotlinx.android.synthetic.main.activity_settings_provider.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -56,18 +53,5 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun deleteAccountToastsTheServerErrorElseSignsOutAndRestartsTheApp() {
-        val activity = open()
-        val account = server.users.single { it.id == provider.id }
-        account.token = "other"
-        activity.delete_acc.performClick()
-        waitUntil { ShadowToast.getLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Unauthenticated"))
-
-        account.token = SharedPrefManager(app).userData.token!!
-        assertEquals(0, exitStatusOf { activity.delete_acc.performClick(); waitUntil { false } })
-        assertTrue(account.deleted)
-        assertFalse(SharedPrefManager(app).loginStatus)
-        assertEquals("co.ixdevia.montagaty.UI.Splash.SplashActivity", shadowOf(app).nextStartedActivity.component!!.className)
-    }
+    fun deleteAccountToastsTheServerErrorElseSignsOutAndRestartsTheApp() = deleteAccountFrom(open(), server, provider)
 }
