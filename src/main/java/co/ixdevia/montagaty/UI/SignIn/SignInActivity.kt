@@ -87,10 +87,12 @@ class SignInActivity : ParentActivity() {
                         // As after sign-up, an account not yet activated answers without its username
                         mSharedPrefManager.isActivated = data.username != null
                         mSharedPrefManager.isProvider = data.type == "provider"
-                        if (!mSharedPrefManager.isActivated) {
-                            ActivationCodeActivity.startActivity(mContext as AppCompatActivity)
-                        } else {
-                            MainActivity.startActivity(mContext as AppCompatActivity)
+                        when {
+                            mSharedPrefManager.isProvider && !mSharedPrefManager.isActivated ->
+                                co.ixdevia.montagatyprovider.UI.ActivationCode.ActivationCodeActivity.startActivity(mContext as AppCompatActivity)
+                            !mSharedPrefManager.isActivated -> ActivationCodeActivity.startActivity(mContext as AppCompatActivity)
+                            mSharedPrefManager.isProvider -> co.ixdevia.montagatyprovider.UI.Main.MainActivity.startActivity(mContext as AppCompatActivity)
+                            else -> MainActivity.startActivity(mContext as AppCompatActivity)
                         }
                     } else {
                         CommonUtil.showSnackBar(mContext, lin,

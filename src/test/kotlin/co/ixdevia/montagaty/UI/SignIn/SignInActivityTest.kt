@@ -50,6 +50,13 @@ class SignInActivityTest {
     }
 
     @Test
+    fun aProviderLandsOnTheProvidersMainScreen() {
+        server.addUser("provider", "0544444444")
+        assertEquals(co.ixdevia.montagatyprovider.UI.Main.MainActivity::class.java, signIn("0544444444", "123456"))
+        assertTrue(prefs.isProvider)
+    }
+
+    @Test
     fun refusesAnEmptyFieldAndShowsTheServersMessageForAWrongPassword() {
         activity.btnSignIn.performClick()
         assertEquals(activity.getString(R.string.fill_empty), activity.etMobile.error)
