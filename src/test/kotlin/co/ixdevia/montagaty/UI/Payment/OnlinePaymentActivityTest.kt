@@ -44,7 +44,7 @@ class OnlinePaymentActivityTest {
         activity.findViewById<View>(R.id.confirm_button).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         if (markPaid) server.markPaid()
-        val started = shadowOf(activity).nextStartedActivityForResult
+        val started = shadowOf(activity).nextStartedActivityForResult.also { shadowOf(activity).nextStartedActivity }
         val checkout = shadowOf(Robolectric.buildActivity(CheckoutActivity::class.java, started.intent).setup().get())
         shadowOf(activity).receiveResult(started.intent, checkout.resultCode, checkout.resultIntent)
     }
