@@ -165,7 +165,7 @@ class CategoriesActivity : ParentActivity(), OnItemClickListener, GPSTrakerListn
 
                     hideProgressDialog()
 
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true;
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false;
 
                     CommonUtil.handleException(mContext, t)
 
