@@ -17,6 +17,7 @@ import co.ixdevia.montagaty.UI.OrderDetails.OrderDetailsActivity
 import co.ixdevia.montagaty.UI.Pages.PagesActivity
 import co.ixdevia.montagaty.UI.Settings.SettingsActivity
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
+import co.ixdevia.montagaty.UI.providersByCategories.CategoriesActivity
 import co.ixdevia.montagaty.base.ParentActivity
 import co.ixdevia.montagaty.listners.OnItemClickListener
 import co.ixdevia.montagaty.models.OrdersResponse.OrderModel
@@ -67,6 +68,7 @@ class MainActivity : ParentActivity(), OnItemClickListener {
         rvRecycle.layoutManager = LinearLayoutManager(mContext)
         rvRecycle.adapter = mOrdersAdapter
 
+        tvCategories.setOnClickListener { CategoriesActivity.startActivity(this) }
         ivCart.setOnClickListener { CartActivity.startActivity(this) }
         tvNotifications.setOnClickListener { NotificationsActivity.startActivity(this) }
         tvEditProfile.setOnClickListener { EditProfileActivity.startActivity(this) }

@@ -7,7 +7,9 @@ import co.ixdevia.montagaty.UI.Cart.CartActivity
 import co.ixdevia.montagaty.UI.ContactUs.ContactUsActivity
 import co.ixdevia.montagaty.UI.EditProfile.EditProfileActivity
 import co.ixdevia.montagaty.UI.Pages.PagesActivity
+import co.ixdevia.montagaty.UI.Settings.SettingsActivity
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
+import co.ixdevia.montagaty.UI.providersByCategories.CategoriesActivity
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.preferences.SharedPrefManager
 import co.ixdevia.montagaty.signIn
@@ -40,8 +42,10 @@ class MainActivityTest {
 
         fun opens(view: View) = view.performClick().let { shadowOf(activity).nextStartedActivity }
         assertEquals(server.orders[0].id, opens(activity.rvRecycle.getChildAt(0)).getIntExtra("id", 0))
+        assertEquals(CategoriesActivity::class.java.name, opens(activity.tvCategories).component!!.className)
         assertEquals(CartActivity::class.java.name, opens(activity.ivCart).component!!.className)
         assertEquals(EditProfileActivity::class.java.name, opens(activity.tvEditProfile).component!!.className)
+        assertEquals(SettingsActivity::class.java.name, opens(activity.tvSettings).component!!.className)
         assertEquals(ContactUsActivity::class.java.name, opens(activity.tvContactUs).component!!.className)
         assertEquals("about", opens(activity.tvAboutApp).getStringExtra("page"))
         assertEquals(PagesActivity::class.java.name, opens(activity.tvAgreements).also { assertEquals("terms", it.getStringExtra("page")) }.component!!.className)

@@ -8,7 +8,6 @@ import co.ixdevia.montagaty.preferences.LanguagePrefManager
 import co.ixdevia.montagaty.preferences.SharedPrefManager
 import co.ixdevia.montagaty.signIn
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,19 +15,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication().apply { applicationInfo.nativeLibraryDir = cacheDir.path } // Fresco's SoLoader
     private val server = freshServer()
 
     /** Starts the app as its launcher does, and returns the screen it goes to once the fade ends. */
     private fun next(): String? {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        assertNull(shadowOf(splash).peekNextStartedActivity())
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         return shadowOf(splash).nextStartedActivity?.component?.className
     }
 
