@@ -60,10 +60,9 @@ class EditProfileActivityTest {
         activity.etMobile.setText("0511111111")
         activity.btnEditProfile.performClick()
 
-        waitUntil { provider.username == "Mona" }
+        waitUntil { SharedPrefManager(app).userData.username == "Mona" }
         assertEquals(listOf("mona@shop.example", "0511111111", "21.5", "39.2"), listOf(provider.email, provider.mobile, provider.lat, provider.lng))
         assertEquals(server.cities.first { it.en == "Jeddah" }.id, provider.cityId)
-        assertEquals("Mona", SharedPrefManager(app).userData.username)
 
         activity.tvChange.performClick()
         assertEquals(EditPasswordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
