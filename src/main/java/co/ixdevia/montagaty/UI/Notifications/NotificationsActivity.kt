@@ -24,7 +24,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The customer's notifications (after the provider's): a tapped one opens its chat or its order.
+ * The customer's notifications: a tapped one opens its chat or its order.
  */
 class NotificationsActivity : ParentActivity(), OnItemClickListener {
 

@@ -27,7 +27,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Binds the customer's notification rows (after the provider's); a row's button deletes it on the server.
+ * Binds the customer's notification rows; a row's button deletes it on the server.
  */
 class NotificationsAdapter(
     context: Context,

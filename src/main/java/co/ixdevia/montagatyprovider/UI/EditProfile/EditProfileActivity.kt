@@ -32,7 +32,7 @@ import java.util.Locale
 
 /**
  * The provider's profile: user name, mobile, e-mail, country and city, location; it opens the
- * password change. Written after the customer's EditProfileActivity.
+ * password change.
  */
 class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemClickListener {
 
