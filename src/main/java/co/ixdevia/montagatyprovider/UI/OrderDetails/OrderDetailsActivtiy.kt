@@ -63,12 +63,6 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         rvOrderItems.adapter = adapter
         rvOrderItems.layoutManager = lm
         mPresenter = OrderDetailsPresenter(this)
-        // The result arrives through onResponseSuccess, onResponseError or onResponseFailure.
-        mPresenter.onGetOrderDetaisl(
-            "Bearer ${mSharedPrefManager.getUserData().token}",
-            mLanguagePrefManager.appLanguage!!,
-            id
-        )
 
         btnAcceptOrder.setOnClickListener {
             DialogUtil.showFancyDialog((mContext as Activity?)!!,
@@ -208,7 +202,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     }
 
     // Fills every field from one order response. The markers and camera at the end use mMap, which
-    // is only assigned in onMapReady, so the map must already be ready when this runs.
+    // is assigned in onMapReady before the details are asked for.
     override fun onResponseSuccess(data: OrderDetailsResponse) {
         // The client coordinates are kept in fields because assignToRep forwards them to
         // MyRepsActivity as "lat" and "lng".
@@ -428,6 +422,13 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     lateinit var mMap: GoogleMap
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
+        // The details draw on the map, so they are asked for once it is ready. The result arrives
+        // through onResponseSuccess, onResponseError or onResponseFailure.
+        mPresenter.onGetOrderDetaisl(
+            "Bearer ${mSharedPrefManager.getUserData().token}",
+            mLanguagePrefManager.appLanguage!!,
+            id
+        )
     }
 
     lateinit var mPresenter: OrderDetailsPresenter

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import co.ixdevia.montagaty.freshServer
@@ -46,6 +47,11 @@ class OrderDetailsActivtiyTest {
 
     private fun snackbar() = activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
 
+    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    /** The "exit" action of the reject's snackbar. */
+    private fun exitAction() = views(activity.window.decorView).firstOrNull { it.id == R.id.snackbar_action && (it as TextView).text.toString() == "\u062e\u0631\u0648\u062c" }
+
     @Test
     fun showsTheOrderAcceptsStartsChatsAndSendsItToARepresentative() {
         waitUntil { activity.rvOrderItems.findViewHolderForAdapterPosition(0) != null }
@@ -86,8 +92,8 @@ class OrderDetailsActivtiyTest {
 
         order.status = "client_waiting"
         confirm(activity.btnRefuseOrder)
-        waitUntil { order.status == "provider_rejected" && activity.findViewById<View>(R.id.snackbar_action) != null }
-        activity.findViewById<View>(R.id.snackbar_action).performClick()
+        waitUntil { exitAction() != null }   // the reject's own snackbar, not the refusal's still leaving
+        exitAction()!!.performClick()
         assertEquals(true, activity.isFinishing)
     }
 }
