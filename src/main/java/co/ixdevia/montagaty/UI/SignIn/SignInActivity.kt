@@ -18,6 +18,7 @@ import co.ixdevia.montagaty.models.UserResponse.UserModel
 import co.ixdevia.montagaty.models.UserResponseLogin.UserResponseLogin
 import co.ixdevia.montagaty.utils.CommonUtil
 import co.ixdevia.montagaty.utils.ValidationUtils
+import co.ixdevia.montagatyprovider.UI.FirstSignUp.FirstSignUpActivity
 
 import com.google.gson.Gson
 
@@ -68,6 +69,9 @@ class SignInActivity : ParentActivity() {
         }
         tvForgetPassword.setOnClickListener {
             ForgetPasswordActivity.startActivity(mContext as AppCompatActivity)
+        }
+        tvRegisterProvider.setOnClickListener {
+            FirstSignUpActivity.startActivity(mContext as AppCompatActivity)
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.waitUntil
 import co.ixdevia.montagatyprovider.R
@@ -29,7 +30,11 @@ import org.robolectric.shadows.ShadowDialog
 class FirstSignUpActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = freshServer().also { LanguagePrefManager(app).appLanguage = "en" }
-    private val activity = Robolectric.buildActivity(FirstSignUpActivity::class.java).setup().get()
+    /** Opened from the sign-in screen's "register as a service provider" link. */
+    private val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        .apply { findViewById<View>(R.id.tvRegisterProvider).performClick() }
+        .let { shadowOf(it).nextStartedActivity }.also { assertEquals(FirstSignUpActivity::class.java.name, it.component!!.className) }
+        .let { Robolectric.buildActivity(FirstSignUpActivity::class.java, it).setup().get() }
         .also { shadowOf(it).clearNextStartedActivities() }   // the permissions it asks for
 
     /** Taps the row called [name] in the list dialog that is open. */
