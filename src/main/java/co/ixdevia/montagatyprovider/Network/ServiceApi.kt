@@ -209,6 +209,22 @@ interface ServiceApi {
 
     ): Call<UserResponse>
 
+    @Multipart
+    @POST("provider/profile/update")
+    fun editProfileWithImage(
+            @Header("Authorization") userToken: String,
+            @Header("lang") language: String,
+            @Header("Accept") accept: String,
+            @Query("_method") PUT: String,
+            @Query("username") storeName: String,
+            @Query("mobile") providerID: String,
+            @Query("email") email: String,
+            @Query("city_id") cityID: Int,
+            @Query("lat") lat: String,
+            @Query("lng") lng: String,
+            @Part avatar: MultipartBody.Part
+    ): Call<UserResponse>
+
     @POST("provider/password/update")
     fun editPassword(
             @Header("Authorization") userToken: String,

@@ -208,7 +208,7 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
             lat = data.getStringExtra(Constant.LocationConstant.LAT).toString()
             lon = data.getStringExtra(Constant.LocationConstant.LNG).toString()
         } else if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
-            // the path is handed to the presenter, whose request has no image part (the avatar is not sent)
+            // the path is handed to the presenter, whose request sends it as the avatar
             imagePath = URIPathHelper(mContext).getPath(ImagePicker.getFirstImageOrNull(data).uri).toString()
             Glide.with(mContext).load(File(imagePath)).into(civAddImage)
         }

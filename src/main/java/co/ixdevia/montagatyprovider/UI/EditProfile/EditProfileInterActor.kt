@@ -53,26 +53,16 @@ class EditProfileInterActor : EditProfileContract.InterActor , ProgressRequestBo
         //show the progress bar
         output.onServiceRunning()
 
-        // the avatar part is built but not sent with the request
+        // the avatar part, sent when a picture was picked (imagePath is "" otherwise)
         val fileToUpload = File(imagePath)
         // The body reports its upload progress to this object, whose callbacks do nothing.
         val requestBody = ProgressRequestBody(fileToUpload, this)
         val image = MultipartBody.Part.createFormData("avatar", fileToUpload.name, requestBody)
 
         //get the data
-        RetroWeb.getClient().create(ServiceApi::class.java)
-            .editProfile(
-                auth,
-                lang,
-                accept,
-                method,
-                userName,
-                mobile,
-                email,
-                cityId,
-                lat,
-                lng
-            )
+        val api = RetroWeb.getClient().create(ServiceApi::class.java)
+        (if (imagePath.isEmpty()) api.editProfile(auth, lang, accept, method, userName, mobile, email, cityId, lat, lng)
+        else api.editProfileWithImage(auth, lang, accept, method, userName, mobile, email, cityId, lat, lng, image))
             .enqueue(object : Callback<UserResponse> {
 
                 override fun onFailure(call: Call<UserResponse>, t: Throwable) {

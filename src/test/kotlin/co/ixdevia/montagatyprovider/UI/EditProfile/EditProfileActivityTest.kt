@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import co.ixdevia.montagaty.answerImagePicker
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
@@ -13,6 +14,7 @@ import co.ixdevia.montagatyprovider.UI.Map.MapDetectLocationActivity
 import co.ixdevia.montagatyprovider.preferences.SharedPrefManager
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +36,7 @@ class EditProfileActivityTest {
     }
 
     @Test
-    fun savesNameContactsCityAndLocationAndOpensChangePassword() {
+    fun savesNameContactsCityLocationAndPictureAndOpensChangePassword() {
         // started as MoreFragment starts it
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
         EditProfileActivity.startActivity(host)
@@ -63,6 +65,13 @@ class EditProfileActivityTest {
         waitUntil { SharedPrefManager(app).userData.username == "Mona" }
         assertEquals(listOf("mona@shop.example", "0511111111", "21.5", "39.2"), listOf(provider.email, provider.mobile, provider.lat, provider.lng))
         assertEquals(server.cities.first { it.en == "Jeddah" }.id, provider.cityId)
+        assertEquals(null, provider.image)   // saved without a picture
+
+        activity.relImage.performClick()
+        answerImagePicker(activity)
+        activity.btnEditProfile.performClick()
+        waitUntil { provider.image != null && SharedPrefManager(app).userData.profile_image == provider.image }
+        assertTrue(provider.image!!.endsWith("-photo.png"))
 
         activity.tvChange.performClick()
         assertEquals(EditPasswordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
