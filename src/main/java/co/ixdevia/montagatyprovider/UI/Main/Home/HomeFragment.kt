@@ -90,14 +90,14 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnItemClickListener {
     }
 
     override fun onResponseSuccess(data: OrderListResponse) {
-        // An empty list only shows the empty layout, and the adapter keeps whatever rows it
-        // already had.
+        // An empty list shows the empty layout and empties the adapter's rows.
         if (data.data!!.size > 0) {
             view!!.findViewById<RelativeLayout>(R.id.layNoItem).visibility = View.GONE
             adapter.updateAll(data.data!!)
 
         } else {
             view!!.findViewById<RelativeLayout>(R.id.layNoItem).visibility = View.VISIBLE
+            adapter.updateAll(data.data!!)
         }
     }
 

@@ -69,8 +69,8 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
 
     override fun onResponseSuccess(data: OrderListResponse) {
 
-        // A null data list throws here; an empty one shows the empty layout but leaves the old
-        // rows in the adapter.
+        // A null data list throws here; an empty one shows the empty layout and empties the
+        // adapter's rows.
         if (data.data!!.size > 0) {
             layNoItem.visibility = View.GONE
 
@@ -79,6 +79,7 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
             adapter.updateAll(data.data!!)
         } else {
             layNoItem.visibility = View.VISIBLE
+            adapter.updateAll(data.data!!)
         }
     }
 

@@ -30,7 +30,7 @@ class HomeFragmentTest {
     private fun home() = main.setup().get().let { it to it.homeFragment!!.requireView() }
 
     @Test
-    fun showsTheSliderAndNewOrdersAndATapOpensTheOrder() {
+    fun showsTheSliderAndNewOrdersATapOpensTheOrderAndARejectedOneGoes() {
         val order = placeOrder(server, store)
         val (activity, view) = home()
         val list = view.findViewById<RecyclerView>(R.id.rvRecycle)
@@ -43,6 +43,11 @@ class HomeFragmentTest {
         row.performClick()
         val details = shadowOf(activity).nextStartedActivity
         assertEquals(OrderDetailsActivtiy::class.java.name to order.id, details.component!!.className to details.getIntExtra("id", 0))
+
+        order.status = "provider_rejected"   // rejected there: back here, its row is gone
+        main.pause().resume()
+        waitUntil { view.findViewById<View>(R.id.layNoItem).visibility == View.VISIBLE }
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package co.ixdevia.montagatyprovider.UI.Main.Orders
 
+import android.view.View
 import android.widget.TextView
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
@@ -22,12 +23,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OrdersFragmentTest {
     @Test
-    fun listsTheRunningOrdersOnlyAndATapOpensOne() {
+    fun listsTheRunningOrdersOnlyATapOpensOneAndAFinishedOneGoes() {
         val server = freshServer().also { LanguagePrefManager(RuntimeEnvironment.getApplication()).appLanguage = "en" }
         val store = signIn(server, "provider")
         placeOrder(server, store)   // still new: not listed here
         val running = placeOrder(server, store, server.users.first { it.type == "user" }).apply { status = "provider_accepted" }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java)
+        val activity = main.setup().get()
         activity.bottomNavigation.selectedItemId = R.id.navigation_orders
         val fragment = activity.ordersFragment!!
 
@@ -39,5 +41,10 @@ class OrdersFragmentTest {
         row.performClick()
         val details = shadowOf(activity).nextStartedActivity
         assertEquals(OrderDetailsActivtiy::class.java.name to running.id, details.component!!.className to details.getIntExtra("id", 0))
+
+        running.status = "finished"   // no longer running: back here, its row is gone
+        main.pause().resume()   // the list reloads on each resume
+        waitUntil { fragment.layNoItem.visibility == View.VISIBLE }
+        assertEquals(0, fragment.rvRecycle.adapter!!.itemCount)
     }
 }
