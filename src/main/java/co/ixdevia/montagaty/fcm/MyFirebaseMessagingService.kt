@@ -94,10 +94,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // Chat messages the current user sent are dropped here, so a sender never gets
             // notified of their own message; both ids are compared as strings.
             if (remoteMessage.data["sender_id"].toString() != mSharedPrefManager.userData.id.toString()) {
-                // When the open chat screen is showing this same order's conversation, the message
-                // goes to it as a local "new_message" broadcast and no system notification is
-                // posted. A missing or non-numeric "order_id" throws here.
-                if (ChatActivity.active && ChatActivity.conId == remoteMessage.data["order_id"]!!.toInt()
+                // When the open chat screen (the provider's one for a provider) is showing this same
+                // order's conversation, the message goes to it as a local "new_message" broadcast
+                // and no system notification is posted. A missing or non-numeric "order_id" throws here.
+                if (if (mSharedPrefManager.isProvider) co.ixdevia.montagatyprovider.UI.Chat.ChatActivity.active &&
+                        co.ixdevia.montagatyprovider.UI.Chat.ChatActivity.conId == remoteMessage.data["order_id"]!!.toInt()
+                    else ChatActivity.active && ChatActivity.conId == remoteMessage.data["order_id"]!!.toInt()
                 ) {
                     val intent = Intent("new_message")
                     intent.putExtra("msg", remoteMessage.data["message"])
@@ -105,7 +107,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     intent.putExtra("logo", remoteMessage.data["sender_logo"])
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                 } else {
-                    val intent = Intent(this, ChatActivity::class.java)
+                    val intent = Intent(this, if (mSharedPrefManager.isProvider)
+                        co.ixdevia.montagatyprovider.UI.Chat.ChatActivity::class.java else ChatActivity::class.java)
                     intent.putExtra("id", remoteMessage.data["order_id"]!!.toInt())
                     if (remoteMessage.data["msg_type"].toString() == "image") {
                         // getBitmapfromUrl runs a blocking download here; if it fails the bitmap

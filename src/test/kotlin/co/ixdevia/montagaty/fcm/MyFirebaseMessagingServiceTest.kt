@@ -12,6 +12,7 @@ import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.preferences.SharedPrefManager
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.UI.Chat.ChatActivity as ProviderChatActivity
 import co.ixdevia.montagatyprovider.UI.OrderDetails.OrderDetailsActivtiy
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -68,14 +69,26 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    fun aProviderIsShownNewOrdersAndNewsAndNobodySignedInNothing() {
-        signIn(server, "provider")
+    fun aProviderIsShownChatsNewOrdersAndNewsAndNobodySignedInNothing() {
+        val store = signIn(server, "provider")
+        val customer = server.addUser("user", "0500000002")
+        val order = Order(server.nextId("order"), customer.id, store.id, emptyList(), 0.0, "cash", "24.7", "46.6", 0, now())
+            .also { server.orders += it; server.messages += Message(server.nextId("message"), it.id, customer.id, "text", "Hello", now()) }
+        val chat = Robolectric.buildActivity(ProviderChatActivity::class.java, Intent(app, ProviderChatActivity::class.java).putExtra("id", order.id)).setup()
+        waitUntil { chat.get().models.size == 1 }
+        val fromCustomer = arrayOf("sender_id" to "${customer.id}", "order_id" to "${order.id}", "msg_type" to "text", "message" to "Thank you! See you soon", "sender_logo" to "")
+        assertEquals("" to 0, push("new_chat_message", *fromCustomer))
+        waitUntil { chat.get().models.map { it.message } == listOf("Hello", "Thank you! See you soon") }
+        chat.pause()
+        assertEquals(ProviderChatActivity::class.java.name to order.id, push("new_chat_message", *fromCustomer))
+
         assertEquals(OrderDetailsActivtiy::class.java.name to 5, push("new_order"))
         assertEquals(co.ixdevia.montagatyprovider.UI.Notifications.NotificationsActivity::class.java.name to 0, push("management_message"))
         assertEquals("" to 0, push("accept_order"))
 
         SharedPrefManager(app).loginStatus = false
         assertEquals("" to 0, push("management_message"))
-        assertEquals(List(4) { DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.notification}") }, sounds)
+        val notificationSound = DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.notification}")
+        assertEquals(6, sounds.count { it == notificationSound })
     }
 }
