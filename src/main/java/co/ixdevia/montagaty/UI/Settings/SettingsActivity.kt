@@ -43,10 +43,12 @@ class SettingsActivity:ParentActivity() {
         txv_settings_language.setText(if (
                 (getMLanguagePrefManager().getAppLanguage()!! == "ar")
         ) getString(R.string.arabicc) else getString(R.string.english))
-        // Every time this screen opens, the stored preference is reset to ring tone on and
-        // vibration off, whatever was saved before.
-        getMSharedPrefManager().setVibration(false)
-        getMSharedPrefManager().setRingTone(true)
+        // The stored alert mode is shown checked; with none stored, ring tone (as the layout has it).
+        when {
+            getMSharedPrefManager().vibration && getMSharedPrefManager().ringTone -> rad_settings_notifications_ring_tone_and_vibration
+            getMSharedPrefManager().vibration -> rad_settings_notifications_vibration
+            else -> rad_settings_notifications_ring_tone
+        }.isChecked = true
         // Kept outside the click listener, so a later pick that matches neither menu id reuses the
         // language from the previous pick.
         var newLanguage = ""

@@ -45,10 +45,12 @@ class SettingsActivity : ParentActivity() {
             getString(R.string.english)
         txv_settings_language.text = lang
 
-        // Every time this screen opens, the stored alert mode is reset to ring tone only, whatever
-        // was chosen before.
-        mSharedPrefManager?.vibration = false
-        mSharedPrefManager?.ringTone = true
+        // The stored alert mode is shown checked; with none stored, ring tone (as the layout has it).
+        findViewById<RadioButton>(when {
+            mSharedPrefManager.vibration && mSharedPrefManager.ringTone -> R.id.rad_settings_notifications_ring_tone_and_vibration
+            mSharedPrefManager.vibration -> R.id.rad_settings_notifications_vibration
+            else -> R.id.rad_settings_notifications_ring_tone
+        }).isChecked = true
 
 
         var chosenLanguage: String = ""

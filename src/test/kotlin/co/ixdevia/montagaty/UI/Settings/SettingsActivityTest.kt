@@ -26,12 +26,15 @@ class SettingsActivityTest {
     private val user = signIn(server, "user")
 
     @Test
-    fun arabicRestartsTheMainScreenInArabicAndTheAlertModeIsStored() {
+    fun arabicRestartsTheMainScreenInArabicAndTheAlertModeIsStoredAndShownAgain() {
         LanguagePrefManager(app).appLanguage = "en"
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().apply { tvSettings.performClick() }
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         assertEquals("English", activity.txv_settings_language.text.toString())
         activity.rad_settings_notifications_vibration.performClick()
+        assertEquals(true to false, SharedPrefManager(app).run { vibration to ringTone })
+        val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertTrue(reopened.rad_settings_notifications_vibration.isChecked)
         assertEquals(true to false, SharedPrefManager(app).run { vibration to ringTone })
 
         activity.txv_settings_language.performClick()

@@ -37,10 +37,13 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun arabicRestartsTheMainScreenInArabicAndTheAlertModeIsStored() {
+    fun arabicRestartsTheMainScreenInArabicAndTheAlertModeIsStoredAndShownAgain() {
         val activity = open()
         assertEquals("English", activity.txv_settings_language.text.toString())
         activity.rad_settings_notifications_ring_tone_and_vibration.performClick()
+        assertEquals(true to true, SharedPrefManager(app).run { vibration to ringTone })
+        val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertTrue(reopened.rad_settings_notifications_ring_tone_and_vibration.isChecked)
         assertEquals(true to true, SharedPrefManager(app).run { vibration to ringTone })
 
         activity.txv_settings_language.performClick()
