@@ -5,11 +5,14 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 
 /**
  * The device's position from the GPS and network providers. It starts looking when it is made,
  * and looks again on each getLocation() (or read of `location`). The listener hears
- * onStartTracker() when a lookup starts and onTrackerSuccess(lat, lng) for each fix.
+ * onStartTracker() when a lookup starts and onTrackerSuccess(lat, lng) for each fix, a known one
+ * after the lookup has returned.
  */
 class GPSTracker @JvmOverloads constructor(
     context: Context,
@@ -49,7 +52,8 @@ class GPSTracker @JvmOverloads constructor(
             canGetLocation = false
             return lastFix
         }
-        lastFix?.let { listener?.onTrackerSuccess(it.latitude, it.longitude) }
+        // heard from the main looper, as a location service answers: after the caller has gone on
+        lastFix?.let { fix -> Handler(Looper.getMainLooper()).post { listener?.onTrackerSuccess(fix.latitude, fix.longitude) } }
         return lastFix
     }
 

@@ -43,14 +43,15 @@ class MapDetectLocationActivityTest {
     private fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
     @Test
-    fun fixAndPanGeocodeTheCentreAndFinishReturnsIt() {
+    fun aKnownFixAndPanGeocodeTheCentreAndFinishReturnsIt() {
         grant()
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        fix(24.7136, 46.6753)   // already known when the picker opens
         val activity = Robolectric.buildActivity(MapDetectLocationActivity::class.java).setup().get()
         val address = activity.findViewById<Button>(R.id.btn_location_descritpion)
-        fix(24.7136, 46.6753)
         waitUntil { address.text.contains("Riyadh") }
         assertEquals(LatLng(24.7136, 46.6753), activity.googleMap.cameraPosition.target)
+        assertEquals(setOf(LatLng(24.7136, 46.6753)), activity.googleMap.markers.map { it.position }.toSet())
 
         activity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(LatLng(21.5433, 39.1728)))
         waitUntil { address.text.contains("Jeddah") }
