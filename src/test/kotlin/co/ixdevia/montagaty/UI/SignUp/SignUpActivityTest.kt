@@ -33,12 +33,10 @@ class SignUpActivityTest {
     private val server = freshServer()
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The next screen [from] started, set up. */
+    /** The next screen [from] started, set up: it must be [type] (the image picker's intent stays listed below it). */
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        waitUntil { shadowOf(from).peekNextStartedActivity()?.component?.className == type.name }
+        return Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup().get()
     }
 
     private fun signUpScreen() = next(Robolectric.buildActivity(SignInActivity::class.java).setup().get()

@@ -50,8 +50,8 @@ class SecondSignUpActivityTest {
         activity.etDeliveryPrice.setText("12.5")
         activity.btnSignUp.performClick()
 
-        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(ActivationCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // the picker's intent stays listed below the screen started next
+        waitUntil { shadowOf(activity).peekNextStartedActivity()?.component?.className == ActivationCodeActivity::class.java.name }
         val store = server.users.single { it.mobile == "0555000111" }
         assertEquals(listOf("Sara Sweets", 12.5, jeddah, false), listOf(store.storeName, store.deliveryPrice, store.cityId, store.active))
         assertEquals(listOf(server.categories[0].id, server.categories[1].id), server.categoryProviders.filter { it.providerId == store.id }.map { it.categoryId })
