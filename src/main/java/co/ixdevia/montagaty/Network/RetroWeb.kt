@@ -20,7 +20,8 @@ object RetroWeb {
         val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
             HttpLoggingInterceptor.Logger.DEFAULT.log(message.replace(passwordQuery, "\$1***"))
         })
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Request and response lines only: no headers (the Authorization token) and no bodies
+        interceptor.level = HttpLoggingInterceptor.Level.BASIC
         return interceptor
     }
     fun getClient() = client

@@ -26,10 +26,13 @@ import com.google.gson.JsonObject
 import io.reactivex.Single
 
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -99,12 +102,13 @@ interface ServiceApi {
             @Query("lng") lng: Double
     ): Call<ProvidersResponse>
 
+    @FormUrlEncoded
     @POST(Urls.CHANGE_PASSWORD)
     fun changePassword(
             @Header("Authorization") token: String,
             @Header("lang") lang: String,
             @Header("Accept") accept: String,
-            @Query("new_password") new_password: String
+            @Field("new_password") new_password: String
     ): Call<UserResponse>
 
     @POST(Urls.CONTACT_US)
@@ -242,15 +246,16 @@ interface ServiceApi {
             @Part avatar: MultipartBody.Part
     ): Call<UserResponse>
 
+    @FormUrlEncoded
     @POST(Urls.EDIT_PASSWORD)
     fun editPassword(
             @Header("Authorization") token: String,
             @Header("lang") lang: String,
             @Header("Accept") accept: String,
             @Query("_method") _method: String,
-            @Query("old_password") old_password: String,
-            @Query("password") password: String,
-            @Query("password_confirmation") password_confirmation: String
+            @Field("old_password") old_password: String,
+            @Field("password") password: String,
+            @Field("password_confirmation") password_confirmation: String
 
     ): Call<UserResponse>
 
@@ -291,7 +296,7 @@ interface ServiceApi {
             @Header("lang") lang: String,
             @Query("username") username: String,
             @Query("mobile") mobile: String,
-            @Query("password") password: String,
+            @Part("password") password: RequestBody,
             @Query("email") email: String,
             @Query("device_type") device_type: String,
             @Query("device_id") device_id: String,
@@ -301,13 +306,14 @@ interface ServiceApi {
             @Query("lng") lng: Double
     ): Call<UserResponse>
 
+    @FormUrlEncoded
     @POST(Urls.SIGN_UP)
     fun signUpClientwithOutImage(
             @Header("lang") lang: String,
             @Header("Content-Type") content_type: String,
             @Query("username") username: String,
             @Query("mobile") mobile: String,
-            @Query("password") password: String,
+            @Field("password") password: String,
             @Query("email") email: String,
             @Query("device_type") device_type: String,
             @Query("device_id") device_id: String,
@@ -316,12 +322,13 @@ interface ServiceApi {
             @Query("lng") lng: Double
     ): Call<UserResponse>
 
+    @FormUrlEncoded
     @POST(Urls.SIGN_IN)
     fun signIn(
             @Header("lang") lang: String,
             @Header("Content-Type") content_type: String,
             @Query("mobile") mobile: String,
-            @Query("password") pass: String,
+            @Field("password") pass: String,
             @Query("device_type") device_type: String,
             @Query("device_id") device_id: String
     ): Call<UserResponseLogin>

@@ -11,7 +11,9 @@ import co.ixdevia.montagaty.utils.ProgressRequestBody
 
 import java.io.File
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -101,7 +103,7 @@ class SignUpInterActor : SignUpContract.InterActor, ProgressRequestBody.UploadCa
         val filePart = MultipartBody.Part.createFormData("avatar", file.name, fileBody)
         // Argument order differs from this method's own signature: mobile comes before password,
         // and the image part sits between cityId and lat.
-        RetroWeb.getClient().create(ServiceApi::class.java).signUpClient(lang, userName, mobile, password, email, deviceType, deviceId, cityId, filePart, lat, lng)
+        RetroWeb.getClient().create(ServiceApi::class.java).signUpClient(lang, userName, mobile, RequestBody.create("multipart/form-data".toMediaTypeOrNull(), password), email, deviceType, deviceId, cityId, filePart, lat, lng)
                 .enqueue(object : Callback<UserResponse> {
                     override fun onResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
                         if (response.isSuccessful)

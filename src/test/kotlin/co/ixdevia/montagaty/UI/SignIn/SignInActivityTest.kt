@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SignInActivityTest {
@@ -40,6 +41,17 @@ class SignInActivityTest {
         assertTrue(prefs.loginStatus && prefs.isActivated && !prefs.isProvider)
         assertEquals(user.token, prefs.userData.token)
         assertEquals("push-token", user.deviceId)
+    }
+
+    @Test
+    fun theLogHoldsTheRequestLineButNotThePasswordNorTheToken() {
+        val user = server.addUser("user", "0511111111")
+        ShadowLog.clear()
+        assertEquals(MainActivity::class.java, signIn("0511111111", "123456"))
+        val logged = ShadowLog.getLogs().joinToString("\n") { it.msg }
+        assertTrue(logged.contains("--> POST"))
+        assertFalse(logged.contains("password"))
+        assertFalse(logged.contains(user.token))
     }
 
     @Test
