@@ -68,6 +68,9 @@ class GoogleMap internal constructor() {
     fun addMarker(options: MarkerOptions) =
         Marker(options.position, options.title) { markerList.remove(it) }.also { markerList.add(it) }
 
+    /** Removes every marker. */
+    fun clear() = markerList.clear()
+
     internal fun click() = mapClickListener?.onMapClick(cameraPosition.target)
 
     internal fun deliver(callback: OnMapReadyCallback) = Handler(Looper.getMainLooper()).post { callback.onMapReady(this) }

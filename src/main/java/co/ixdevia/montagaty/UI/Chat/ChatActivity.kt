@@ -174,8 +174,14 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
 
     override fun onLocationClick() {
         val loc = Location()
-        loc.lat = gpsTracker.location!!.latitude
-        loc.lng = gpsTracker.location!!.longitude
+        // GPS off or no fix yet: nothing to send
+        val location = gpsTracker.location
+        if (location == null) {
+            CommonUtil.makeToast(mContext, getString(if (gpsTracker.canGetLocation()) R.string.detecting_location else R.string.your_gps_not_enabled))
+            return
+        }
+        loc.lat = location.latitude
+        loc.lng = location.longitude
         message = MessageModel()
         message!!.message_position = "current"
 
@@ -221,10 +227,10 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
-            lin, Gson().fromJson(
+            lin, runCatching { Gson().fromJson(
                 errorBody,
                 BaseResponse::class.java
-            ).message!!,
+            ).message }.getOrNull() ?: errorBody,
             R.color.colorWhite,
             R.color.colorPrimary
         )
@@ -252,7 +258,7 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
             .toolbarFolderTitle("اختر الصورة") // folder selection title
             .toolbarImageTitle("Tap to select") // image selection title
             .toolbarArrowColor(mContext.resources.getColor(R.color.colorWhite))
-            .includeVideo(true) // Show video on image picker
+            .includeVideo(false) // images only: a picked file is sent as an image
             .single() // single mode
             .showCamera(true) // show camera or not (true by default)
             .theme(R.style.ImagePickerTheme)

@@ -213,6 +213,8 @@ class ChatAdapter(
                 // loads.
                 mGoogleMap!!.setOnMapClickListener { mGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(lngs[0], 14f)) }
                 optionsPlace.position(lngs[0])
+                // A recycled row's map still holds the marker of the message it showed before
+                mGoogleMap!!.clear()
                 mGoogleMap!!.addMarker(optionsPlace)
                 mGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(lngs[0], 14f))
             }

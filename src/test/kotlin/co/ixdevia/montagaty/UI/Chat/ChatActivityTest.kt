@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
 import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.answerImagePicker
 import co.ixdevia.montagaty.chooseChatOption
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import shopserver.Message
 import shopserver.Order
 import shopserver.now
@@ -60,5 +62,38 @@ class ChatActivityTest {
         assertEquals(listOf("text", "image", "location"), sent.map { it.type })
         assertEquals("Is it ready?", sent[0].text)
         assertEquals(21.5 to 39.2, activity.models[3].onGetGeoModel()!!.let { it.lat to it.lng })
+    }
+
+    private fun open() = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("id", order.id)).setup()
+        .also { chat -> waitUntil { chat.get().models.size == 1 } }
+
+    @Test
+    fun aLocationWithoutAFixIsToldNotSent() {
+        val activity = open().get()
+        chooseChatOption(activity, R.id.tvAddLocation)
+        assertEquals(app.getString(R.string.detecting_location), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.messages.count { it.senderId == customer.id })
+    }
+
+    @Test
+    fun thePickerOffersImagesOnly() {
+        val activity = open().get()
+        chooseChatOption(activity, R.id.tvAddImage)
+        assertEquals("image/*", shadowOf(activity).nextStartedActivityForResult.intent.type)
+    }
+
+    @Test
+    fun anOptionTappedAfterTheScreenIsRecreatedIsSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val at = Location(LocationManager.GPS_PROVIDER).apply { latitude = 21.5; longitude = 39.2; time = 1 }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(at)
+        val chat = open()
+        chat.get().ibOptions.performClick()
+        waitUntil { chat.get().supportFragmentManager.findFragmentByTag("jemy")?.view != null }
+        chat.recreate()
+        val sheet = { chat.get().supportFragmentManager.findFragmentByTag("jemy")?.view }
+        waitUntil { sheet() != null }
+        sheet()!!.findViewById<View>(R.id.tvAddLocation).performClick()
+        waitUntil { server.messages.any { it.senderId == customer.id && it.type == "location" } }
     }
 }

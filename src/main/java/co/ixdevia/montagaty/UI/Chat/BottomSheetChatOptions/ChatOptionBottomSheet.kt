@@ -1,5 +1,6 @@
 package co.ixdevia.montagaty.UI.Chat.BottomSheetChatOptions
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,13 +13,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class ChatOptionBottomSheet : BottomSheetDialogFragment() {
     /**
-     * Must be set through setListner before either option is tapped, or the click throws because
-     * the lateinit field is unset.
+     * Set through setListner, or taken from the host activity when the sheet is attached (as
+     * after the screen is recreated with the sheet open).
      */
     private lateinit var listner : OnChatOptionsListner
 
     fun setListner(listner : OnChatOptionsListner){
         this.listner = listner
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is OnChatOptionsListner) listner = context
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view =inflater.inflate(R.layout.bottom_sheet_product_options_dialog,container,false)
