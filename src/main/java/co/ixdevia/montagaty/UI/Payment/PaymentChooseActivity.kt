@@ -129,15 +129,15 @@ class PaymentChooseActivity : AppCompatActivity(), GPSTrakerListner {
     }
 
     /**
-     * A reading of exactly 0.0 is taken as "no fix" and keeps the earlier coordinate, so a tracker
-     * callback without a location cannot overwrite a good one.
+     * A reading of null or exactly 0.0 is taken as "no fix" and keeps the earlier coordinate, so a
+     * tracker callback without a location cannot overwrite a good one.
      */
     override fun onTrackerSuccess(lat: Double?, log: Double?) {
-        if (lat != 0.0) {
-            this.lat = lat!!
+        if (lat != null && lat != 0.0) {
+            this.lat = lat
         }
-        if (log != 0.0) {
-            this.lon = log!!
+        if (log != null && log != 0.0) {
+            this.lon = log
         }
     }
 

@@ -46,11 +46,11 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
 
         Log.d("MAS", "onTrackerSuccess: " + latitude.toString() + " , " + longitude)
 
-        // A fix at exactly 0.0 on either axis is treated as no fix, so the coordinates already
-        // held are kept. Those are the "0.0" defaults or a point picked on the map.
-        if (latitude != 0.0 && longitude != 0.0) {
-            lat = latitude!!.toString()
-            lng = longitude!!.toString()
+        // A fix at null or exactly 0.0 on either axis is treated as no fix, so the coordinates
+        // already held are kept; so is a point picked on the map (its address is set).
+        if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0 && adresse.isEmpty()) {
+            lat = latitude.toString()
+            lng = longitude.toString()
 
         }
     }
@@ -226,11 +226,14 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
             ) {
-                ActivityCompat.requestPermissions(
+                // Asked once: the permission dialog pauses and resumes this screen, so a denial
+                // would otherwise be asked again on every resume.
+                if (!locationAsked) ActivityCompat.requestPermissions(
                     (this as Activity?)!!,
                     arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION),
                     5000)
+                locationAsked = true
                 // Without permission the tracker is not created here. It is created on a later
                 // onResume once either location permission is granted.
                 return
@@ -292,7 +295,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
     override fun onResponseError(errorBody: String) {
         // The error body is parsed as a BaseResponse so that its message can be shown in the
         // snackbar.
-        CommonUtil.showSnackBar(mContext, lin,Gson().fromJson(errorBody,BaseResponse::class.java).message!!,R.color.colorPrimary,R.color.colorWhite)
+        CommonUtil.showSnackBar(mContext, lin,runCatching { Gson().fromJson(errorBody,BaseResponse::class.java).message }.getOrNull() ?: errorBody,R.color.colorPrimary,R.color.colorWhite)
     }
 
     override fun onResponseFailure(throwable: Throwable) {
@@ -372,10 +375,11 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
     }
     /**
      * These defaults are sent with the sign-up request unless a GPS fix or a map pick replaces
-     * them. A later GPS callback can overwrite a map pick.
+     * them. A later GPS callback does not overwrite a map pick.
      */
     var lat : String = "0.0"
     var lng : String = "0.0"
     var adresse : String = ""
+    var locationAsked = false
 
 }

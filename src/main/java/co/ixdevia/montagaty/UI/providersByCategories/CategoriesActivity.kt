@@ -111,7 +111,7 @@ class CategoriesActivity : ParentActivity(), OnItemClickListener, GPSTrakerListn
             ) {
 
                 // Only when neither fine nor coarse is granted are both requested (request code
-                // 5000). The tracker is not started on this path.
+                // 5000). The tracker starts once the request is answered with a grant.
                 ActivityCompat.requestPermissions(
                     mContext as Activity,
                     arrayOf(
@@ -140,6 +140,11 @@ class CategoriesActivity : ParentActivity(), OnItemClickListener, GPSTrakerListn
 
     override fun onStartTracker() {
 
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 5000 && grantResults.contains(PackageManager.PERMISSION_GRANTED)) getLatLang()
     }
 
     override fun onResume() {
@@ -249,11 +254,11 @@ class CategoriesActivity : ParentActivity(), OnItemClickListener, GPSTrakerListn
     override fun onTrackerSuccess(lat: Double?, log: Double?) {
         Log.d("MAS", "onTrackerSuccess: $lat , $log")
 
-        // A coordinate of exactly 0.0 is treated as no fix, and the whole update is skipped.
-        if (lat != 0.0 && log != 0.0) {
-            this.lat = lat!!
+        // A coordinate of null or exactly 0.0 is treated as no fix, and the whole update is skipped.
+        if (lat != null && log != null && lat != 0.0 && log != 0.0) {
+            this.lat = lat
 
-            lng = log!!
+            lng = log
 
             lng.let {
 

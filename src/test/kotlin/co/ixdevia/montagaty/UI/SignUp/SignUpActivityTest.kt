@@ -16,8 +16,10 @@ import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.UI.views.ListDialog
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.App.Constant
 import kotlinx.android.synthetic.main.activity_sign_up.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,34 @@ class SignUpActivityTest {
         signIn.findViewById<TextView>(R.id.etPassword).text = "secret"
         signIn.findViewById<TextView>(R.id.btnSignIn).performClick()
         next(signIn, MainActivity::class.java)
+    }
+
+    @Test
+    fun aPlacePickedOnTheMapIsSentThoughTheScreenResumesWithAGpsFix() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 21.5; longitude = 39.2; time = 1 })
+        val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup()
+        val activity = screen.get()
+        activity.etLocation.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+            .putExtra(Constant.LocationConstant.LOCATION, "Jeddah corniche").putExtra(Constant.LocationConstant.LAT, "21.6").putExtra(Constant.LocationConstant.LNG, "39.1"))
+        screen.pause().resume()
+        ShadowLooper.idleMainLooper()
+        activity.etUserName.setText("Sara"); activity.etMobile.setText("0544444444")
+        activity.etPass.setText("secret"); activity.etConfirmPass.setText("secret")
+        activity.btnContinueSignUp.performClick()
+        next(activity, ActivationCodeActivity::class.java)
+        assertEquals(listOf("21.6", "39.1"), server.users.single { it.mobile == "0544444444" }.run { listOf(lat, lng) })
+    }
+
+    @Test
+    fun aDeniedLocationIsNotAskedForAgainOnResume() {
+        val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup()
+        val asked = shadowOf(screen.get()).lastRequestedPermission
+        assertEquals(5000, asked.requestCode)
+        screen.pause().resume()
+        assertSame(asked, shadowOf(screen.get()).lastRequestedPermission)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class CategoriesActivityTest {
@@ -66,6 +68,23 @@ class CategoriesActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(CategoriesProvidersActivity::class.java.name, next.component!!.className)
         assertEquals(server.categories[1].id, next.getIntExtra("cat_id", 0))
+        assertEquals(listOf(21.5, 39.2), listOf(next.getDoubleExtra("lat", 0.0), next.getDoubleExtra("lng", 0.0)))
+    }
+
+    @Test
+    fun locationGrantedWhenFirstAskedIsTheOneAStoreListGets() {
+        signIn(server, "user")
+        LanguagePrefManager(app).appLanguage = "ar"
+        val at = Location(LocationManager.GPS_PROVIDER).apply { latitude = 21.5; longitude = 39.2; time = 1 }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(at)
+        val activity = Robolectric.buildActivity(CategoriesActivity::class.java).setup().get()
+        waitUntil { activity.list().childCount == server.categories.size }
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        ShadowLooper.idleMainLooper()
+        activity.list().getChildAt(0).performClick()
+        val next = shadowOf(activity).nextStartedActivity
         assertEquals(listOf(21.5, 39.2), listOf(next.getDoubleExtra("lat", 0.0), next.getDoubleExtra("lng", 0.0)))
     }
 
