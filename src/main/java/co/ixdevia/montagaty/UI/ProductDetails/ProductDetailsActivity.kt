@@ -72,6 +72,11 @@ class ProductDetailsActivity : ParentActivity(), ProductDetailsContract.View,OnI
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        swipeTimer.cancel()
+    }
+
     override fun initializeComponents() {
         // The screen needs an "id" extra, as put by startActivity; without extras this line
         // throws.
@@ -201,12 +206,12 @@ class ProductDetailsActivity : ParentActivity(), ProductDetailsContract.View,OnI
         adapter.updateAll(data.data!!.additions!!)
     }
 
-    // The error body must parse as a BaseResponse with a non-null message, or this throws.
+    // The message of an error body that parses as a BaseResponse; any other body is shown as it is.
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
             lin,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            runCatching { Gson().fromJson(errorBody, BaseResponse::class.java).message }.getOrNull() ?: errorBody,
             R.color.colorWhite,
             R.color.colorPrimary
         )
@@ -239,7 +244,8 @@ class ProductDetailsActivity : ParentActivity(), ProductDetailsContract.View,OnI
 
     private fun setSlider(images: List<String>) {
         // The timer is replaced with a new one on each call to the slider setup; the earlier Timer
-        // is not cancelled here.
+        // is cancelled first (and the last one when the screen is destroyed).
+        swipeTimer.cancel()
         swipeTimer = Timer()
         val adapter = SlideShowAdapter(mContext, images)
         // NUM_PAGES is shared through the companion object, so it matches the most recent image
@@ -251,10 +257,11 @@ class ProductDetailsActivity : ParentActivity(), ProductDetailsContract.View,OnI
         // Auto start of viewpager
         val handler = Handler()
         val Update = Runnable {
-            if (currentPage == NUM_PAGES) {
+            if (currentPage >= NUM_PAGES) {
                 currentPage = 0
             }
-            // Wraps back to page 0 once the post-incremented index reaches NUM_PAGES, so with 3
+            // Wraps back to page 0 once the post-incremented index reaches (or, left by an earlier
+            // screen with more images, passes) NUM_PAGES, so with 3
             // images the pages shown run 0, 1, 2, 0, 1, 2. currentPage lives in the companion
             // object, so it carries over between screens and starts wherever the last slider
             // stopped.

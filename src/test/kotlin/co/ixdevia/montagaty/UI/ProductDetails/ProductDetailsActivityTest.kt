@@ -11,6 +11,7 @@ import co.ixdevia.montagaty.waitUntil
 import kotlinx.android.synthetic.main.activity_product_details.*
 import kotlinx.android.synthetic.main.recycle_item_product_addition_row.view.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.Image
 import shopserver.ShopServer
+import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsActivityTest {
@@ -63,6 +65,16 @@ class ProductDetailsActivityTest {
         val line = server.cart.single()
         assertEquals(listOf(user.id, cake.id, 2), listOf(line.userId, line.productId, line.count))
         assertEquals(listOf("Cream" to 2), line.additions.map { it.name to it.count })
+    }
+
+    @Test
+    fun leavingTheScreenStopsItsSliderTimer() {
+        val screen = Robolectric.buildActivity(ProductDetailsActivity::class.java,
+            Intent(app, ProductDetailsActivity::class.java).putExtra("id", cake.id)).setup()
+        waitUntil { screen.get().slider_view_pager.adapter != null }
+        val timer = ProductDetailsActivity.swipeTimer
+        screen.pause().stop().destroy()
+        assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 60_000) }
     }
 
     @Test
