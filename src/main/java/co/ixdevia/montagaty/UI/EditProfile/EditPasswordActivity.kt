@@ -8,9 +8,11 @@ import co.ixdevia.montagaty.Network.RetroWeb
 import co.ixdevia.montagaty.Network.ServiceApi
 import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.base.ParentActivity
+import co.ixdevia.montagaty.models.BaseResponse
 import co.ixdevia.montagaty.models.UserResponse.UserResponse
 import co.ixdevia.montagaty.utils.CommonUtil
 import co.ixdevia.montagaty.utils.ValidationUtils
+import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_edit_password.*
 
 import retrofit2.Call
@@ -65,10 +67,11 @@ class EditPasswordActivity : ParentActivity() {
                 "put", oldPassword, password, passwordConfirmation
             )
             .enqueue(object : Callback<UserResponse> {
-                // On a network failure the dialog is dismissed and nothing else happens, so the
-                // user can edit the fields and press send again.
+                // On a network failure the dialog is dismissed and the failure shown, so the user
+                // can edit the fields and press send again.
                 override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                     hideProgressDialog()
+                    CommonUtil.handleException(mContext, t)
                 }
 
                 override fun onResponse(
@@ -79,7 +82,7 @@ class EditPasswordActivity : ParentActivity() {
                     if (response.isSuccessful()) {
                         // A 2xx reply can still carry a failed result in its body. Only a body
                         // reporting success stores data, shows the message and closes the screen.
-                        // Otherwise the dialog is hidden and the user stays here.
+                        // Otherwise its message is shown and the user stays here.
                         if (response.body()!!.isSuccessfull()) {
                             // The stored user is replaced with the returned data, which keeps the
                             // saved token and profile in step with the server after the change.
@@ -89,7 +92,12 @@ class EditPasswordActivity : ParentActivity() {
                                 response.body()!!.message!!
                             )
                             finish()
+                        } else {
+                            CommonUtil.makeToast(mContext, response.body()!!.message.toString())
                         }
+                    } else {
+                        val body = response.errorBody()!!.string()
+                        CommonUtil.makeToast(mContext, runCatching { Gson().fromJson(body, BaseResponse::class.java).message }.getOrNull() ?: body)
                     }
                 }
             })

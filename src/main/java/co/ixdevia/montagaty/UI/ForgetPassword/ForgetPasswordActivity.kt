@@ -72,6 +72,8 @@ class ForgetPasswordActivity : ParentActivity(){
                             CommonUtil.makeToast(mContext, response.body()!!.message!!)
                             mSharedPrefManager.setUserData(response.body()!!.data!!)
                             VerificationActivity.startActivity(mContext as AppCompatActivity, response.body()!!.code!!)
+                        } else {
+                            CommonUtil.makeToast(mContext, response.body()!!.message.toString())
                         }
                     }else{
                         CommonUtil.makeToast(mContext, response.message())

@@ -72,6 +72,8 @@ class NewPasswordActivity : ParentActivity() {
                             CommonUtil.makeToast(mContext, response.body()!!.message!!)
                             mSharedPrefManager.setUserData(response.body()!!.data!!)
                             SignInActivity.startActivity(mContext as AppCompatActivity)
+                        } else {
+                            CommonUtil.makeToast(mContext, response.body()!!.message.toString())
                         }
                     }else{
                         CommonUtil.makeToast(mContext, response.message())

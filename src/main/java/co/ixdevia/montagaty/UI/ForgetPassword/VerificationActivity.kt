@@ -73,6 +73,8 @@ class VerificationActivity : ParentActivity(){
                             CommonUtil.makeToast(mContext, response.body()!!.message!!)
                             mSharedPrefManager.setUserData(response.body()!!.data!!)
                             NewPasswordActivity.startActivity(mContext as AppCompatActivity)
+                        } else {
+                            CommonUtil.makeToast(mContext, response.body()!!.message.toString())
                         }
                     }else{
                         CommonUtil.makeToast(mContext, response.message())

@@ -35,4 +35,16 @@ class EditPasswordActivityTest {
         assertEquals("654321", customer.password)
         assertEquals("Your password is updated", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aWrongOldPasswordIsTold() {
+        val customer = signIn(freshServer(), "user")
+        val activity = Robolectric.buildActivity(EditPasswordActivity::class.java).setup().get()
+        activity.etOldPassword.setText("wrong")
+        activity.etNewPassword.setText("654321")
+        activity.etNewPasswordConfirm.setText("654321")
+        activity.btnSend.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "The old password is wrong" }
+        assertEquals("123456", customer.password)
+    }
 }
