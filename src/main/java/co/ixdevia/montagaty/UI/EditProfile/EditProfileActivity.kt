@@ -98,8 +98,8 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
     override fun onResponseError(errorBody: String) {
         val gson = Gson()
         // The error body is parsed as a BaseResponse only so that its message can be shown.
-        val message = gson.fromJson(errorBody, BaseResponse::class.java).message
-        CommonUtil.showSnackBar(mContext,lin,message!!, R.color.colorWhite, R.color.colorPrimary)
+        val message = runCatching { gson.fromJson(errorBody, BaseResponse::class.java).message }.getOrNull()
+        CommonUtil.showSnackBar(mContext,lin,message ?: errorBody, R.color.colorWhite, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {
@@ -169,9 +169,9 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
 
     override fun initializeComponents() {
 
-        // The address is only looked up when both stored coordinates are non-empty. The check on
-        // lng is made on its string form.
-        if(mSharedPrefManager.getUserData().lat.length > 0 && mSharedPrefManager.getUserData().lng.toString().length >0){
+        // The address is only looked up when both stored coordinates are non-empty; a null lng
+        // counts as empty.
+        if(mSharedPrefManager.getUserData().lat.length > 0 && mSharedPrefManager.getUserData().lng.orEmpty().length >0){
             etAddress.setText(getCompleteAddressString(mSharedPrefManager.getUserData().lat.toDouble(),mSharedPrefManager.getUserData().lng!!.toDouble()))
 
         }
@@ -244,7 +244,7 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
             .toolbarFolderTitle("اختر الصورة")
             .toolbarImageTitle("Tap to select")
             .toolbarArrowColor(mContext.resources.getColor(R.color.colorWhite))
-            .includeVideo(true)
+            .includeVideo(false)
             .single()
             .showCamera(true)
             .theme(R.style.ImagePickerTheme)

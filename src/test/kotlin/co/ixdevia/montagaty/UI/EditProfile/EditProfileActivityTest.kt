@@ -32,6 +32,15 @@ class EditProfileActivityTest {
     }
 
     @Test
+    fun opensForAStoredUserWithoutALongitude() {
+        signIn(freshServer(), "user")
+        val prefs = SharedPrefManager(RuntimeEnvironment.getApplication())
+        prefs.userData = prefs.userData.apply { lng = null }
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        assertEquals("", activity.etAddress.text.toString())
+    }
+
+    @Test
     fun savesNameCityAddressFromTheMapAndAvatarAndRefusesAnEmptyName() {
         val server = freshServer()
         val app = RuntimeEnvironment.getApplication()
