@@ -23,14 +23,12 @@ class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
     override fun onTokenRefresh() {
         super.onTokenRefresh()
 
-        //getting registration token
-        val refreshedToken = FirebaseInstanceId.getInstance().token
+        //getting registration token; none yet: nothing to store, send or tell
+        val refreshedToken = FirebaseInstanceId.getInstance().token ?: return
 
         //storing token and displaying it on logcat
         storeRegIdInPref(refreshedToken)
-        // Throws NullPointerException when the token is null, after the null has already been
-        // written to preferences.
-        Log.e(TAG, "sendRegistrationToServer: ${refreshedToken!!}")
+        Log.e(TAG, "sendRegistrationToServer: ${refreshedToken}")
         sendRegistrationToServer(refreshedToken)
 
         // Notify that registration has completed
@@ -53,8 +51,8 @@ class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
             var token = ""
 
             val instanceId = FirebaseInstanceId.getInstance()
-            // The listener runs asynchronously, so the return below happens first and still sees
-            // the empty token.
+            // The listener runs asynchronously, so the return below happens first; it gives the
+            // token the instance holds now.
             instanceId.instanceId.addOnSuccessListener {
                 val newToken = it.token
 
@@ -64,10 +62,10 @@ class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
 
             val pref = context.getSharedPreferences(Config.SHARED_PREF, 0)
 
-            // Falls back to the local token, which is empty at this point, whenever no "regId" has
-            // been stored yet.
+            // Falls back to the instance's current token (else the empty local one) whenever no
+            // "regId" has been stored yet.
             return if (pref!!.getString("regId", "") == "") {
-                token
+                instanceId.token ?: token
             } else {
                 pref.getString("regId", "")
             }

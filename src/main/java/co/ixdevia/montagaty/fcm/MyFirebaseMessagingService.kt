@@ -172,15 +172,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Builds and posts one notification that opens resultIntent when tapped. Request code 0 with
-     * FLAG_UPDATE_CURRENT means every call reuses one PendingIntent, so a newer notification's
-     * extras (such as "id") replace those of older notifications still showing.
+     * Builds and posts one notification that opens resultIntent when tapped. The request code is
+     * the intent's "id" (order or chat), so with FLAG_UPDATE_CURRENT a newer notification's extras
+     * replace only those of an older one opening the same screen for the same id.
      */
     fun createNotification(title: String, message: String, resultIntent: Intent) {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
         val resultPendingIntent = PendingIntent.getActivity(
             application,
-            0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            resultIntent.getIntExtra("id", 0), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
         mBuilder = NotificationCompat.Builder(application)
 
@@ -243,7 +243,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
         val resultPendingIntent = PendingIntent.getActivity(
             application,
-            0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            resultIntent.getIntExtra("id", 0), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
         mBuilder = NotificationCompat.Builder(application)
 

@@ -14,6 +14,7 @@ import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
 import co.ixdevia.montagatyprovider.UI.Chat.ChatActivity as ProviderChatActivity
 import co.ixdevia.montagatyprovider.UI.OrderDetails.OrderDetailsActivtiy
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -66,6 +67,20 @@ class MyFirebaseMessagingServiceTest {
             assertEquals(OrderDetailsActivity::class.java.name to 5, push(key))
         }
         assertEquals("" to 0, push("new_order"))
+    }
+
+    @Test
+    fun anOlderOrderNotificationStillOpensItsOwnOrder() {
+        signIn(server, "user")
+        push("accept_order", "order_id" to "5")
+        push("accept_order", "order_id" to "6")
+        assertEquals(setOf(5, 6), posted.allNotifications.map { shadowOf(it.contentIntent).savedIntent.getIntExtra("id", 0) }.toSet())
+    }
+
+    @Test
+    fun getTokenGivesTheDevicesTokenBeforeAnyIsStored() {
+        val token = MyFirebaseInstanceIDService.getToken(app)
+        assertEquals(FirebaseInstanceId.getInstance().token, token)
     }
 
     @Test
