@@ -74,11 +74,11 @@ class ContactUsActivity : ParentActivity(), ContactUsContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is parsed as a BaseResponse; a body with no message field makes the
-        // non-null assertion below throw.
-        val failBase = Gson().fromJson(errorBody, BaseResponse::class.java)
+        // The error body is parsed as a BaseResponse; a body that is not one, or has no message,
+        // is shown as it is.
+        val failBase = runCatching { Gson().fromJson(errorBody, BaseResponse::class.java) }.getOrNull()
         CommonUtil.showSnackBar(
-            mContext, lin, failBase.message!!,
+            mContext, lin, failBase?.message ?: errorBody,
             R.color.colorWhite, R.color.colorPrimary
         )
     }

@@ -58,10 +58,10 @@ class PagesActivity:ParentActivity(), PagesContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // Expects the error body to be JSON with a non-null message; a non-JSON body or missing
-        // message throws here.
+        // Shows the message of a JSON error body; a non-JSON body or missing message is shown as
+        // it is.
         CommonUtil.showSnackBar(mContext,findViewById<LinearLayout>(R.id.lin),
-            Gson().fromJson<BaseResponse>(errorBody, BaseResponse::class.java).message!!,
+            runCatching { Gson().fromJson<BaseResponse>(errorBody, BaseResponse::class.java).message }.getOrNull() ?: errorBody,
             R.color.colorWhite,R.color.colorPrimary)
     }
 

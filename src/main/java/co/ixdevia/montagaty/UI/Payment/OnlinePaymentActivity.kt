@@ -169,12 +169,12 @@ class OnlinePaymentActivity : AppCompatActivity() {
             findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
             Log.d("MAS", "setupViewModel: $it")
             // The error payload is a JSON body parsed into PaymentStatusResponse. Its message is
-            // what gets shown to the user.
-            val resp = Gson().fromJson(
+            // what gets shown to the user; any other payload (e.g. "Network error") is shown as it is.
+            val resp = runCatching { Gson().fromJson(
                 it,
                 PaymentStatusResponse::class.java
-            )
-            Toast.makeText(this, resp.message, Toast.LENGTH_SHORT).show()
+            ) }.getOrNull()
+            Toast.makeText(this, resp?.message ?: it, Toast.LENGTH_SHORT).show()
             startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                 putExtra(
                     "orderId", intent.getIntExtra(
@@ -206,11 +206,11 @@ class OnlinePaymentActivity : AppCompatActivity() {
         viewModel.visaStatusError.observe(this) {
             findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
             Log.d("MAS", "setupViewModel: $it")
-            val resp = Gson().fromJson(
+            val resp = runCatching { Gson().fromJson(
                 it,
                 PaymentStatusResponse::class.java
-            )
-            Toast.makeText(this, resp.message, Toast.LENGTH_SHORT).show()
+            ) }.getOrNull()
+            Toast.makeText(this, resp?.message ?: it, Toast.LENGTH_SHORT).show()
             startActivity(Intent(this, ChangeMethodActivity::class.java).apply {
                 putExtra(
                     "orderId", intent.getIntExtra(

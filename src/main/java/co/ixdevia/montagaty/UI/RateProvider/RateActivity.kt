@@ -30,6 +30,11 @@ class RateActivity : ParentActivity(), RateContract.View {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.onDestroy()
+    }
+
     companion object {
         /**
          * Use this to open the screen so that the "id" extra initializeComponents reads is always
@@ -72,10 +77,10 @@ class RateActivity : ParentActivity(), RateContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body must parse as BaseResponse with a message; a non-JSON body or null
-        // message throws.
-        val response = Gson().fromJson(errorBody, BaseResponse::class.java)
-        CommonUtil.showSnackBar(mContext,findViewById<RelativeLayout>(R.id.lin),response.message!!,R.color.colorWhite, R.color.colorPrimary)
+        // The error body is parsed as BaseResponse for its message; a non-JSON body or null
+        // message is shown as it is.
+        val response = runCatching { Gson().fromJson(errorBody, BaseResponse::class.java) }.getOrNull()
+        CommonUtil.showSnackBar(mContext,findViewById<RelativeLayout>(R.id.lin),response?.message ?: errorBody,R.color.colorWhite, R.color.colorPrimary)
 
     }
 

@@ -100,7 +100,7 @@ class SignInActivity : ParentActivity() {
                         }
                     } else {
                         CommonUtil.showSnackBar(mContext, lin,
-                            Gson().fromJson(response.errorBody()!!.string(), BaseResponse::class.java).message!!,
+                            response.errorBody()!!.string().let { body -> runCatching { Gson().fromJson(body, BaseResponse::class.java).message }.getOrNull() ?: body },
                             R.color.colorPrimary, R.color.colorWhite)
                     }
                 }

@@ -104,10 +104,10 @@ class CategoryProductsFragment : BaseFragment() ,CategoryProductsContract.View, 
         CommonUtil.showSnackBar(
             getMContext(),
             getView()!!.findViewById<LinearLayout>(R.id.lin),
-            Gson().fromJson(
+            runCatching { Gson().fromJson(
                 errorBody,
                 BaseResponse::class.java
-            ).message!!,
+            ).message }.getOrNull() ?: errorBody,
             R.color.colorWhite,
             R.color.colorPrimary
         )
