@@ -31,11 +31,10 @@ object RetroWeb {
         get() {
             if (retrofit == null) {
                 val logging = HttpLoggingInterceptor()
-                // BODY logs request and response headers and bodies, including the query strings
-                // that carry mobile numbers and passwords.
-                logging.level = HttpLoggingInterceptor.Level.BODY
-                // Replaces the Authorization value with a placeholder in the log. Other headers
-                // and the body are still logged in full.
+                // HEADERS logs the request lines and headers but no bodies, which carry the
+                // passwords.
+                logging.level = HttpLoggingInterceptor.Level.HEADERS
+                // Replaces the Authorization value with a placeholder in the log.
                 logging.redactHeader("Authorization")
 
                 val httpClient = OkHttpClient.Builder()
@@ -67,7 +66,7 @@ object RetroWeb {
         get() {
             if (retrofitRx == null) {
                 val logging = HttpLoggingInterceptor()
-                logging.level = HttpLoggingInterceptor.Level.BODY
+                logging.level = HttpLoggingInterceptor.Level.HEADERS
                 logging.redactHeader("Authorization")
 
                 val httpClient = OkHttpClient.Builder()

@@ -40,6 +40,8 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -96,16 +98,16 @@ interface ServiceApi {
 
 
     /**
-     * The mobile number and password are sent as query parameters, not in the body. The Kotlin
-     * parameter name email is bound to the "mobile" key.
+     * The mobile number and password are sent as form fields in the body, not in the query. The
+     * Kotlin parameter name email is bound to the "mobile" key.
      */
+    @FormUrlEncoded
     @POST("auth/provider/login")
     fun signIn(
             @Header("lang") language: String,
-            @Header("Content-Type") content_type: String,
 
-            @Query("mobile") email: String,
-            @Query("password") password: String,
+            @Field("mobile") email: String,
+            @Field("password") password: String,
             @Query("device_type") deviceType: String,
             @Query("device_id") deviceId: String
 
@@ -116,8 +118,8 @@ interface ServiceApi {
     fun signUpProvider(
             @Header("lang") language: String,
             @Query("username") userName: String,
-            @Query("mobile") mobile: String,
-            @Query("password") password: String,
+            @Part mobile: MultipartBody.Part,
+            @Part password: MultipartBody.Part,
             @Query("device_type") deviceType: String,
             @Query("device_id") deviceId: String,
             @Part avatar: MultipartBody.Part?,
@@ -130,13 +132,13 @@ interface ServiceApi {
             @Query("lng") lng: String
     ): Call<UserResponse>
 
+    @FormUrlEncoded
     @POST("auth/provider/register")
     fun signUpProviderWithoutImage(
             @Header("lang") language: String,
-            @Header("Content-Type") content_type: String,
             @Query("username") userName: String,
-            @Query("mobile") mobile: String,
-            @Query("password") password: String,
+            @Field("mobile") mobile: String,
+            @Field("password") password: String,
             @Query("device_type") deviceType: String,
             @Query("device_id") deviceId: String,
             @Query("city_id") city_id: Int,
@@ -161,12 +163,13 @@ interface ServiceApi {
 
     ): Call<UserResponse>
 
+    @FormUrlEncoded
     @POST("auth/provider/password/change")
     fun changePassword(
             @Header("Authorization") userToken: String,
             @Header("lang") language: String,
             @Header("Accept") accept: String,
-            @Query("new_password") newPassword: String
+            @Field("new_password") newPassword: String
 
 
     ): Call<UserResponse>
@@ -225,15 +228,16 @@ interface ServiceApi {
             @Part avatar: MultipartBody.Part
     ): Call<UserResponse>
 
+    @FormUrlEncoded
     @POST("provider/password/update")
     fun editPassword(
             @Header("Authorization") userToken: String,
             @Header("lang") language: String,
             @Header("Accept") accept: String,
             @Query("_method") PUT: String,
-            @Query("old_password") oldPassword: String,
-            @Query("password") password: String,
-            @Query("password_confirmation") passwordConfirmation: String
+            @Field("old_password") oldPassword: String,
+            @Field("password") password: String,
+            @Field("password_confirmation") passwordConfirmation: String
 
 
     ): Call<UserResponse>

@@ -64,8 +64,8 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
             .signUpProvider(
                 lang,
                 username,
-                mobile,
-                password,
+                MultipartBody.Part.createFormData("mobile", mobile),
+                MultipartBody.Part.createFormData("password", password),
                 deviceType,
                 deviceId,
                 body,
@@ -108,7 +108,7 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
         output.onServiceRunning()
         RetroWeb.getClient()!!.create(ServiceApi::class.java)
             .signUpProviderWithoutImage(
-                lang, contentType, username, mobile, password, deviceType, deviceId, cityId, storeName, deliveryPrice, numberCivilRegistry,
+                lang, username, mobile, password, deviceType, deviceId, cityId, storeName, deliveryPrice, numberCivilRegistry,
                 categories, lat, lng
             )
             .enqueue(object : Callback<UserResponse> {
