@@ -100,9 +100,9 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
                     // JSON array string sent with the product.
                     additions = Gson().toJson(getValidatedAdditionsList())
                     var price = 0.0
-                    // An empty price field is sent as 0.0 rather than being rejected here.
+                    // An empty or unreadable price field is sent as 0.0 rather than being rejected here.
                     price =
-                        if (etProductPrice.text.toString().equals("")) 0.0 else etProductPrice.text.toString().toDouble()
+                        if (etProductPrice.text.toString().equals("")) 0.0 else etProductPrice.text.toString().toDoubleOrNull() ?: 0.0
 
                     // viewModel is only created in edit mode by setupViewModel, so only this
                     // branch may touch it. New products go through the presenter.
@@ -313,10 +313,11 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
 
     private fun validateAdditions(): Boolean {
         var isValid = true;
-        for (i in getValidatedAdditionsList()) {
+        // Every row is checked; a new row's price starts at 0.0, which counts as no price.
+        for (i in additionsList) {
             Log.d("MAS", "validateAdditions: name ${i.name}")
             Log.d("MAS", "validateAdditions: price ${i.price}")
-            if (i.name !=null && i.price==null  || i.name ==null && i.price!=null )
+            if (!i.name.isNullOrEmpty() && (i.price ?: 0.0)==0.0  || i.name.isNullOrEmpty() && (i.price ?: 0.0)!=0.0 )
             {
                 CommonUtil.showSnackBar(
                     mContext,

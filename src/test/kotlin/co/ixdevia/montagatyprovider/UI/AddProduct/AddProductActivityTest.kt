@@ -15,6 +15,7 @@ import co.ixdevia.montagaty.waitUntil
 import co.ixdevia.montagatyprovider.R
 import kotlinx.android.synthetic.main.activtiy_add_product.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,12 +60,17 @@ class AddProductActivityTest {
         assertEquals(server.categories[0].en, activity.etCategory.text.toString())
         activity.etProductName.setText("Cake")
         activity.etProductDesc.setText("Chocolate")
+        activity.etProductPrice.setText(".")
+        activity.btnAddProduct.performClick()
         activity.etProductPrice.setText("45")
         pickImage(activity)
-        row(activity.rvAdditions, 0).apply {
-            findViewById<EditText>(R.id.etAdditionName).setText("Cream")
-            findViewById<EditText>(R.id.etAdditionPrice).setText("5")
-        }
+        // an addition with a name but no price is refused, not dropped
+        row(activity.rvAdditions, 0).findViewById<EditText>(R.id.etAdditionName).setText("Cream")
+        activity.btnAddProduct.performClick()
+        waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals(app.getString(R.string.fill_empty_additions), activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        assertTrue(server.products.isEmpty())
+        row(activity.rvAdditions, 0).findViewById<EditText>(R.id.etAdditionPrice).setText("5")
         activity.btnAddProduct.performClick()
         waitUntil { activity.isFinishing }
 
