@@ -7,6 +7,10 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import co.ixdevia.montagaty.utils.CommonUtil as CustomerCommonUtil
+import co.ixdevia.montagatyprovider.R
+import co.ixdevia.montagatyprovider.models.BaseResponse
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.util.Locale
 
 class CommonUtil {
@@ -28,6 +32,11 @@ class CommonUtil {
             context: Context, view: View, msg: String, textColor: Int, backgroundColor: Int,
             actionText: String, listener: View.OnClickListener
         ) = showSnackBarWithAction(context, view, msg, textColor, backgroundColor, actionText, listener)
+
+        /** An error answer's message; a general one when its body has none (an HTML page, an empty body). */
+        fun errorMessage(context: Context, errorBody: String): String =
+            try { Gson().fromJson(errorBody, BaseResponse::class.java)?.message } catch (e: JsonParseException) { null }
+                ?: context.getString(R.string.server_error)
 
         fun onGetBitmap(path: String, bitmap: Bitmap?) = CustomerCommonUtil.onGetBitmap(path, bitmap)
 

@@ -11,7 +11,6 @@ import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 import co.ixdevia.montagatyprovider.utils.ValidationUtils
 
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_contact_us.*
 
@@ -103,10 +102,8 @@ class ContactUsActivity : ParentActivity(),ContactUsContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is expected to be BaseResponse JSON with a non-null message; otherwise
-        // parsing or the !! throws.
-        val data = Gson().fromJson(errorBody, BaseResponse::class.java)
-        CommonUtil.showSnackBar(mContext, lin, data.message!!,R.color.colorWhite,R.color.colorPrimary)
+        // A body that is not BaseResponse JSON with a message shows a general error.
+        CommonUtil.showSnackBar(mContext, lin, CommonUtil.errorMessage(mContext, errorBody),R.color.colorWhite,R.color.colorPrimary)
     }
 
     // Network or conversion failure, where no HTTP response exists.

@@ -402,13 +402,13 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
 
     }
 
-    // The error body is expected to be BaseResponse JSON with a message. Any other body makes the
-    // parse or the !! throw.
+    // The error body's message is shown; a body that is not BaseResponse JSON with a message shows
+    // a general error.
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
             lin as View,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )
@@ -505,10 +505,10 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         }
     }
 
-    // Opens the WhatsApp send link through ACTION_VIEW. The phone and message are put into the
-    // link exactly as given.
+    // Opens the WhatsApp send link through ACTION_VIEW. The phone is put into the link as given,
+    // the message URL-encoded.
     private fun sendWhatsApp(phone: String, msg: String) {
-        val url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, msg)
+        val url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", phone, Uri.encode(msg))
         val uri = Uri.parse(url)
         startActivity(Intent(Intent.ACTION_VIEW, uri))
 

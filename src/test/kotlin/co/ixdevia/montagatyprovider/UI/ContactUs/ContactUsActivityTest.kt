@@ -41,4 +41,14 @@ class ContactUsActivityTest {
         activity.findViewById<TextView>(R.id.snackbar_action).performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun anErrorPageIsShownAsAGeneralError() {
+        signIn(freshServer(), "provider")
+        val activity = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
+        // the presenter hands over the error body as the server sent it
+        activity.onResponseError("<html><body>Bad Gateway</body></html>")
+        waitUntil { activity.findViewById<TextView>(R.id.snackbar_text) != null }
+        assertEquals(activity.getString(R.string.server_error), activity.findViewById<TextView>(R.id.snackbar_text).text.toString())
+    }
 }

@@ -80,7 +80,7 @@ class OrderDetailsActivtiyTest {
             reps.intent.extras!!.run { listOf(getInt("order_id"), getString("payment_method")!!, getString("payment_status")!!, getDouble("lat"), getDouble("lng")) })
         shadowOf(activity).receiveResult(reps.intent, Activity.RESULT_OK,
             Intent().putExtra("result", true).putExtra("phone", "966500000009").putExtra("message", "Order 1"))
-        assertEquals("https://api.whatsapp.com/send?phone=966500000009&text=Order 1", shadowOf(activity).nextStartedActivity.data.toString())
+        assertEquals("https://api.whatsapp.com/send?phone=966500000009&text=Order%201", shadowOf(activity).nextStartedActivity.data.toString())
     }
 
     @Test
@@ -95,5 +95,12 @@ class OrderDetailsActivtiyTest {
         waitUntil { exitAction() != null }   // the reject's own snackbar, not the refusal's still leaving
         exitAction()!!.performClick()
         assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        waitUntil { activity.linNewOrder.visibility == View.VISIBLE }
+        activity.onResponseError("<html><body>Bad Gateway</body></html>")
+        waitUntil { snackbar() == app.getString(R.string.server_error) }
     }
 }
