@@ -17,13 +17,11 @@ import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.OrderDetails.OrderDetailsActivtiy
 import co.ixdevia.montagatyprovider.base.BaseFragment
 import co.ixdevia.montagatyprovider.listners.OnItemClickListener
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.models.ListResponse
 import co.ixdevia.montagatyprovider.models.OrderListResponse.OrderListModel
 import co.ixdevia.montagatyprovider.models.OrderListResponse.OrderListResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 
-import com.google.gson.Gson
 
 import java.util.Timer
 import java.util.TimerTask
@@ -74,8 +72,9 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnItemClickListener {
 
     override fun onResume() {
         super.onResume()
-        // A new presenter is created on every resume, and the order list is fetched again each
-        // time the fragment comes back.
+        // A new presenter is created on every resume (the one before it is destroyed), and the
+        // order list is fetched again each time the fragment comes back.
+        if (::mPresenter.isInitialized) mPresenter.onDestroy()
         mPresenter = HomePresenter(this)
         mPresenter.onGetNewOrders(
             "Bearer " + mSharedPrefManager.userData.token, mLanguagePrefManager!!.appLanguage!!
@@ -102,11 +101,12 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnItemClickListener {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is parsed as BaseResponse JSON, and its message is shown in a snackbar.
+        // The error body's message is shown in a snackbar; a body that is not BaseResponse JSON
+        // with a message shows a general error.
         CommonUtil.showSnackBar(
             mContext,
             view!!.findViewById(R.id.lin),
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )
@@ -151,9 +151,9 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnItemClickListener {
                             for (obj in response.body()!!.data!!) {
                                 images.add(obj.image!!)
                             }
-                            // The slider is only set up when at least one image came back, so no
-                            // timer runs for an empty list.
-                            if (!images.isEmpty()) {
+                            // The slider is only set up when at least one image came back and the
+                            // view still stands, so no timer runs for an empty list or a gone view.
+                            if (!images.isEmpty() && view != null) {
                                 setSlider(images)
                             }
                         }

@@ -51,11 +51,10 @@ class CurrentOrdersAdapter(
         viewHolder.itemView.findViewById<TextView>(R.id.tvOrderStatus).text = orderModel.order_status
         viewHolder.itemView.findViewById<TextView>(R.id.tvOrderTime).text = orderModel.created_time
 
-        // A null price leaves the price view untouched, so a recycled row can keep the price text
-        // of an earlier order.
+        // A null price empties the price view, so a recycled row keeps no earlier order's price.
         if (orderModel.price != null) {
             viewHolder.itemView.findViewById<TextView>(R.id.price).text = orderModel.price.toString() + " " + context!!.getString(R.string.SAR)
-        }
+        } else viewHolder.itemView.findViewById<TextView>(R.id.price).text = ""
 
         // The click reports the bound position; the fragment indexes its own list with it, so that
         // list and the adapter's data must stay in step.

@@ -53,8 +53,9 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
 
     override fun onResume() {
         super.onResume()
-        // A new presenter is built on every resume, so the one destroyed in onDestroy is always
-        // the latest.
+        // A new presenter is built on every resume; the one before it is destroyed here and the
+        // latest in onDestroy, so no earlier request reaches a gone view.
+        if (::mPresenter.isInitialized) mPresenter.onDestroy()
         mPresenter = OrdersPresenter(this)
         mPresenter.onGetCurrentOrders(
             "Bearer " + mSharedPrefManager.userData.token,

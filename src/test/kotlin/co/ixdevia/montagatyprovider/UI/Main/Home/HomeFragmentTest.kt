@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -57,5 +58,21 @@ class HomeFragmentTest {
         store.token = "expired"
         main.pause().resume()   // the list reloads on each resume
         waitUntil { activity.findViewById<TextView>(R.id.snackbar_text)?.text == "Unauthenticated" }
+    }
+
+    @Test
+    fun aSliderAnswerAfterTheScreenWentIsDropped() {
+        synchronized(server) {   // the server answers once the screen is gone
+            main.setup().pause().stop().destroy()
+        }
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }   // the slider's answer came
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        val (activity, _) = home()
+        activity.homeFragment!!.onResponseError("<html><body>Bad Gateway</body></html>")
+        waitUntil { activity.findViewById<TextView>(R.id.snackbar_text) != null }
+        assertEquals(app.getString(R.string.server_error), activity.findViewById<TextView>(R.id.snackbar_text).text.toString())
     }
 }

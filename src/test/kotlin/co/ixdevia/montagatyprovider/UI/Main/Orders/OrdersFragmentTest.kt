@@ -5,13 +5,16 @@ import android.widget.TextView
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.Network.RetroWeb
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.Main.MainActivity
 import co.ixdevia.montagatyprovider.UI.OrderDetails.OrderDetailsActivtiy
+import co.ixdevia.montagatyprovider.models.OrderListResponse.OrderListModel
 import co.ixdevia.montagatyprovider.placeOrder
 import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
 import kotlinx.android.synthetic.main.activity_main_provider.*
 import kotlinx.android.synthetic.main.fragment_my_orders_pr.*
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +49,30 @@ class OrdersFragmentTest {
         main.pause().resume()   // the list reloads on each resume
         waitUntil { fragment.layNoItem.visibility == View.VISIBLE }
         assertEquals(0, fragment.rvRecycle.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anEarlierResumesAnswerAfterTheScreenWentIsDropped() {
+        val server = freshServer()
+        signIn(server, "provider")
+        synchronized(server) {   // the server answers once the screen is gone
+            Robolectric.buildActivity(MainActivity::class.java).setup().pause().resume().pause().stop().destroy()
+        }
+        waitUntil { (RetroWeb.client.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
+    }
+
+    @Test
+    fun aRowBoundAgainToAnOrderWithoutAPriceShowsNone() {
+        val server = freshServer()
+        val store = signIn(server, "provider")
+        placeOrder(server, store).status = "provider_accepted"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.bottomNavigation.selectedItemId = R.id.navigation_orders
+        val list = activity.ordersFragment!!.rvRecycle
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+
+        (list.adapter as CurrentOrdersAdapter).updateAll(listOf(OrderListModel().apply { username = "Ali" }))
+        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvClientName)?.text == "Ali" }
+        assertEquals("", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.price).text.toString())
     }
 }
