@@ -34,6 +34,8 @@ class BankAccountsActivtiy : ParentActivity(), BankAccountsContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
+        hideProgressDialog()
+        CommonUtil.makeToast(mContext, CommonUtil.errorMessage(mContext, errorBody))
     }
 
     override fun getLayoutResource(): Int {
@@ -102,6 +104,7 @@ class BankAccountsActivtiy : ParentActivity(), BankAccountsContract.View {
     }
 
     override fun onResponseFailure(t: Throwable) {
+        hideProgressDialog()
         CommonUtil.handleException(mContext, t)
         Log.e("ERROR", t.message.toString())
     }

@@ -224,9 +224,11 @@ class RechargeWalletActivity : ParentActivity(), RechargeWalletContract.View, Pr
     }
 
     override fun onResponseError(errorBody: String) {
+        CommonUtil.makeToast(mContext, CommonUtil.errorMessage(mContext, errorBody))
     }
 
     override fun onResponseFailure(t: Throwable) {
+        CommonUtil.handleException(mContext, t)
     }
 
     override fun onProgressUpdate(percentage: Int) {

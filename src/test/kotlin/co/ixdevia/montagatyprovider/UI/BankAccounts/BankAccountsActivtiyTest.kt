@@ -11,6 +11,7 @@ import co.ixdevia.montgatyprovider.UI.MyWallet.PaymentActivity
 import kotlinx.android.synthetic.main.activity_bank_accounts.*
 import kotlinx.android.synthetic.main.item_bank_account.view.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class BankAccountsActivtiyTest {
@@ -45,5 +48,24 @@ class BankAccountsActivtiyTest {
         val payment = shadowOf(activity).nextStartedActivity
         assertEquals(PaymentActivity::class.java.name, payment.component!!.className)
         assertEquals("50", payment.getStringExtra("value"))
+    }
+
+    /** The screen with its accounts shown, then waiting on another request. */
+    private fun loaded() = signIn(freshServer(), "provider").let { Robolectric.buildActivity(BankAccountsActivtiy::class.java).setup().get() }
+        .also { waitUntil { it.rvRecycle.childCount > 0 }; it.showProgress() }
+
+    @Test
+    fun aRefusalHidesTheProgressAndShowsItsMessage() {
+        val activity = loaded()
+        activity.onResponseError("{\"status\":\"false\",\"message\":\"Try later\"}")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Try later", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aNetworkFailureHidesTheProgress() {
+        val activity = loaded()
+        activity.onResponseFailure(IOException("timeout"))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

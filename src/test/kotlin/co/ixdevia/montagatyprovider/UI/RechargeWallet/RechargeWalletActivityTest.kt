@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeWalletActivityTest {
@@ -44,11 +45,25 @@ class RechargeWalletActivityTest {
         activity.etAccountOwner.setText("Owner")
         activity.etAccountNumber.setText("123456")
         activity.etAmount.setText("75")
+        val token = provider.token
+        provider.token = "expired"   // a refusal is shown
+        activity.btnSend.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Unauthenticated" }
+        provider.token = token
         activity.btnSend.performClick()
         waitUntil { activity.isFinishing }
         val sent = server.transfers.single()
         assertEquals(listOf(provider.id, "Al Rajhi Bank", "Owner", "123456", 75.0),
             listOf(sent["user_id"], sent["bank_name"], sent["owner_account"], sent["account_number"], sent["amount_of_transfer"]))
         assertTrue(sent["image"].toString().isNotEmpty())
+    }
+
+    @Test
+    fun aNetworkFailureIsShown() {
+        signIn(freshServer(), "provider")
+        val intent = Intent(RuntimeEnvironment.getApplication(), RechargeWalletActivity::class.java).putExtra("name", "Al Rajhi Bank")
+        val activity = Robolectric.buildActivity(RechargeWalletActivity::class.java, intent).setup().get()
+        activity.onResponseFailure(IOException("timeout"))
+        assertEquals(activity.getString(R.string.no_network_found_please_check_your_connection_and_try_again), ShadowToast.getTextOfLatestToast())
     }
 }
