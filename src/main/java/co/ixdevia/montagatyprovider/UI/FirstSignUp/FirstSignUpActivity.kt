@@ -66,7 +66,6 @@ class FirstSignUpActivity : ParentActivity(), FirstSignUpContract.View, OnItemCl
         permissionManager.checkAndRequestPermissions(mActivity)
         models = java.util.ArrayList()
         btnContinueSignUp.setOnClickListener {
-            // identity number is sent as a fixed value
             mPresenter.validateFields(
                 etUserName.text.toString(),
                 etPass.text.toString(),
@@ -74,7 +73,7 @@ class FirstSignUpActivity : ParentActivity(), FirstSignUpContract.View, OnItemCl
                 etMail.text.toString(),
                 etMobile.text.toString(),
                 cityId,
-                lat, lng, "11223344556677"
+                lat, lng, etIdentityNum.text.toString()
             )
         }
         // The flag is set before the request so the reply is routed to the country branch.

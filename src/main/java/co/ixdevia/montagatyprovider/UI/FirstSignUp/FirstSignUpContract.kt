@@ -20,8 +20,8 @@ class FirstSignUpContract {
         fun onCountriesClick()
         fun onCitiesClick(countryId: Int)
         /**
-         * The View calls this with identityNumber fixed at "11223344556677" and cityId 0 if no
-         * city was picked. Field errors come back as keys through showFieldsError.
+         * The View calls this with the entered identity number and cityId 0 if no city was
+         * picked. Field errors come back as keys through showFieldsError.
          */
         fun validateFields(
             userName: String, password: String, confirmPassword: String,

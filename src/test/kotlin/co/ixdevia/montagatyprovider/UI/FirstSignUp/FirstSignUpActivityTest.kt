@@ -79,12 +79,14 @@ class FirstSignUpActivityTest {
         shadowOf(activity).receiveResult(mapStart.intent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         assertEquals("King Fahd Road, Olaya, Riyadh 12211, Saudi Arabia", activity.etLocation.text.toString())
 
+        activity.etIdentityNum.setText("1098765432")
         activity.btnContinueSignUp.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SecondSignUpActivity::class.java.name, next.component!!.className)
         val user = next.getSerializableExtra("model") as UserModel
         assertEquals(listOf("Sara", "123456", "0555000111", "24.7136", "46.6753"), listOf(user.username, user.password, user.mobile, user.lat, user.lng))
         assertEquals(server.cities.first { it.en == "Jeddah" }.id, user.city)
+        assertEquals("1098765432", user.number_civil_registry)
     }
 
     @Test
