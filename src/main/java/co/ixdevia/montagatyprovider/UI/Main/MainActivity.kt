@@ -84,19 +84,22 @@ class MainActivity : ParentActivity(),BottomNavigationView.OnNavigationItemResel
 
     fun initializeBottomNav() {
 
-        homeFragment = HomeFragment()
-        moreFragment = MoreFragment()
-        ordersFragment = OrdersFragment()
-        storeFragment = StoreFragment()
+        // A recreated screen (e.g. after a rotation) takes back the fragments it restored.
+        homeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment? ?: HomeFragment()
+        moreFragment = supportFragmentManager.findFragmentByTag("more") as MoreFragment? ?: MoreFragment()
+        ordersFragment = supportFragmentManager.findFragmentByTag("orders") as OrdersFragment? ?: OrdersFragment()
+        storeFragment = supportFragmentManager.findFragmentByTag("store") as StoreFragment? ?: StoreFragment()
 
         fragmentManager = supportFragmentManager
         transaction = fragmentManager.beginTransaction()
         // All four fragments are added once to the same container under fixed tags; later switches
         // look them up through these fields, so they must be set before any show method runs.
-        transaction.add(R.id.frameContent, homeFragment!!, "home")
-        transaction.add(R.id.frameContent, storeFragment!!, "store")
-        transaction.add(R.id.frameContent, ordersFragment!!, "orders")
-        transaction.add(R.id.frameContent, moreFragment!!, "more")
+        if (!homeFragment!!.isAdded) {
+            transaction.add(R.id.frameContent, homeFragment!!, "home")
+            transaction.add(R.id.frameContent, storeFragment!!, "store")
+            transaction.add(R.id.frameContent, ordersFragment!!, "orders")
+            transaction.add(R.id.frameContent, moreFragment!!, "more")
+        }
         transaction.commit()
         bottomNavigation.setOnNavigationItemReselectedListener(this)
         bottomNavigation.setOnNavigationItemSelectedListener(this)

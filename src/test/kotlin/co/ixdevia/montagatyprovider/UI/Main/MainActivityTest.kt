@@ -47,4 +47,14 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun aRotatedScreenKeepsItsFourTabs() {
+        signIn(freshServer(), "provider")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        activity.supportFragmentManager.executePendingTransactions()
+        val tabs = activity.supportFragmentManager.fragments.filter { it.id == R.id.frameContent }
+        assertEquals(4, tabs.size)
+        assertEquals(listOf(activity.homeFragment), tabs.filter { !it.isHidden })
+    }
 }
