@@ -14,11 +14,13 @@ import co.ixdevia.montagatyprovider.models.ListModel
 
 /**
  * Each checkbox change is forwarded to listener with its row, item and new checked state; the
- * adapter keeps no selection itself.
+ * adapter keeps the ticked items only to show them again when a row is bound.
  */
 class ChooseCategoryAdapter(context: Context, data: ArrayList<ListModel>, layoutId: Int,
     private var listener:OnCategoryChoosen ) :
     ParentRecyclerAdapter<ListModel>(context, data, layoutId) {
+    private val checked = HashSet<ListModel>()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val itemView: View = LayoutInflater.from(parent.getContext())
             .inflate(layoutId, parent, false)
@@ -34,8 +36,11 @@ class ChooseCategoryAdapter(context: Context, data: ArrayList<ListModel>, layout
         vh.itemView.findViewById<TextView>(R.id.tvCategoryName).text = ld.name
 
         // The listener reports the position and item captured at bind time, so a callback refers
-        // to the row this holder was last bound to.
+        // to the row this holder was last bound to; the box shows this item's own state.
+        vh.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).setOnCheckedChangeListener(null)
+        vh.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).isChecked = checked.contains(ld)
         vh.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isChecked) checked.add(ld) else checked.remove(ld)
             listener.onChooseCategry(position,ld,isChecked)
         }
     }

@@ -71,4 +71,19 @@ class SecondSignUpActivityTest {
         waitUntil { activity.findViewById<TextView>(R.id.snackbar_text)?.text == app.getString(R.string.please_add_categories) }
         assertTrue(server.users.isEmpty())
     }
+
+    @Test
+    fun aRowBoundAgainShowsItsOwnCategoryUnticked() {
+        waitUntil { activity.rvActivities.adapter!!.itemCount == 4 }
+        val adapter = activity.rvActivities.adapter as ChooseCategoryAdapter
+        val holder = adapter.onCreateViewHolder(activity.rvActivities, 0)
+        val box = holder.itemView.findViewById<CheckBox>(R.id.cbChooseCategory)
+        adapter.onBindViewHolder(holder, 0)
+        box.performClick()
+        adapter.onBindViewHolder(holder, 3)   // recycled for another category
+        assertEquals(false, box.isChecked)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(true, box.isChecked)
+        assertEquals(listOf(server.categories[0].id), activity.choosenCategories.map { it.id })
+    }
 }
