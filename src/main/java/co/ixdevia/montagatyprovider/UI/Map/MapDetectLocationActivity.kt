@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
 import android.provider.Settings
@@ -257,9 +258,9 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults)
         when (permsRequestCode) {
             Constant.RequestPermission.REQUEST_GPS_LOCATION -> {
-                // Any non-empty result is treated as granted. The individual grant values are only
-                // logged.
-                if (grantResults.isNotEmpty()) {
+                // The location is read only when every asked permission is granted. The individual
+                // grant values are logged.
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     Log.e("Permission", "All permission are granted")
                     getCurrentLocation()
                     for (i in grantResults.indices) {

@@ -85,4 +85,15 @@ class MapDetectLocationActivityTest {
         assertEquals(Constant.RequestCode.GPS_ENABLING, settings.requestCode)
         assertEquals(LatLng(30.0444, 31.2357), activity.googleMap.cameraPosition.target)
     }
+
+    @Test
+    fun aDeniedPermissionReadsNoLocation() {
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = Robolectric.buildActivity(MapDetectLocationActivity::class.java).setup().get()
+        val asked = shadowOf(activity).lastRequestedPermission
+        val shown = ShadowDialog.getShownDialogs().size
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(-1, -1))
+        ShadowLooper.idleMainLooper()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)   // no "enable the GPS" prompt
+    }
 }
