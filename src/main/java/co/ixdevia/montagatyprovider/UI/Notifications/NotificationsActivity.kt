@@ -95,13 +95,15 @@ class NotificationsActivity : ParentActivity(), OnItemClickListener {
                         // rows, which deletes change too.
                         notifications = response.body()!!.data
 
-                        // An empty result shows the no-data panel and hides the no-internet panel.
-                        // The adapter is left untouched in this case.
+                        // An empty result shows the no-data panel, hides the no-internet panel and
+                        // empties the adapter's rows; a list hides the no-data panel again.
                         if (notifications.size == 0) {
                             layNoItem.visibility = View.VISIBLE
                             layNoInternet.visibility = View.GONE
                             tvNoContent.setText(R.string.no_data)
+                            listAdapter.updateAll(notifications)
                         } else {
+                            layNoItem.visibility = View.GONE
                             listAdapter.updateAll(notifications)
                             runLayoutAnimation(rvRecycle, R.anim.layout_animation_slide_left)
                         }

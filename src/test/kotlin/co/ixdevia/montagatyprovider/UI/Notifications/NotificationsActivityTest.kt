@@ -2,6 +2,7 @@ package co.ixdevia.montagatyprovider.UI.Notifications
 
 import android.view.View
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
@@ -47,6 +48,26 @@ class NotificationsActivityTest {
         waitUntil { activity.rvRecycle.findViewHolderForAdapterPosition(0) != null }
         row(0).performClick()
         assertEquals(OrderDetailsActivtiy::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRefreshWithNoneLeftEmptiesTheListAndALaterOneHidesTheEmptyPanel() {
+        val order = placeOrder(server, store)
+        val activity = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
+        val list = activity.rvRecycle.adapter!!
+        waitUntil { list.itemCount == 1 }
+        // a pull to refresh
+        fun refresh() = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .let { (it.get(activity.swipeRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+
+        server.notifications.clear()
+        refresh()
+        waitUntil { activity.layNoItem.visibility == View.VISIBLE }
+        assertEquals(0, list.itemCount)
+        server.notify(store.id, "new_order", order.id, "A new order")
+        refresh()
+        waitUntil { list.itemCount == 1 }
+        assertEquals(View.GONE, activity.layNoItem.visibility)
     }
 
     @Test
