@@ -96,13 +96,16 @@ class StoreFragment : BaseFragment(),StoreContract.View
 
     override fun onResponseSuccess(data: ProductsResponse) {
 
-        // data.data must not be null, because the !! throws on null. An empty list only shows
-        // layNoItem and does not call updateAll.
+        // data.data must not be null, because the !! throws on null. An empty list shows
+        // layNoItem and empties the adapter's rows.
         if (data.data!!.size>0) {
             layNoItem.visibility=View.GONE
             adapter.updateAll(data.data!!)
         }
-        else layNoItem.visibility=View.VISIBLE
+        else {
+            layNoItem.visibility=View.VISIBLE
+            adapter.updateAll(data.data!!)
+        }
     }
 
     override fun onDeleteProductSuccess(response: BaseResponse) {

@@ -70,4 +70,13 @@ class StoreFragmentTest {
         assertEquals(listOf(cake.id), server.products.map { it.id })
         assertEquals("The product is deleted", snackbar())
     }
+
+    @Test
+    fun aReloadWithNoProductsLeftEmptiesTheList() {
+        waitUntil { fragment.rvRecycle.adapter!!.itemCount == 2 }
+        server.products.clear()
+        fragment.onResume()   // reloads as each resume does
+        waitUntil { fragment.layNoItem.visibility == View.VISIBLE }
+        assertEquals(0, fragment.rvRecycle.adapter!!.itemCount)
+    }
 }
