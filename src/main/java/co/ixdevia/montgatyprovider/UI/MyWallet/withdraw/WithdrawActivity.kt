@@ -46,7 +46,8 @@ class WithdrawActivity : AppCompatActivity() {
             )
 
         send.setOnClickListener {
-            if(phone.text.isEmpty() || bank.text.isEmpty() || amount.text.isEmpty() || acc_num.text.isEmpty()){
+            // an amount that is no number (e.g. a lone decimal point) counts as empty
+            if(phone.text.isEmpty() || bank.text.isEmpty() || amount.text.toString().toDoubleOrNull() == null || acc_num.text.isEmpty()){
                 Toast.makeText(this@WithdrawActivity,getString(
                     R.string.fill_empty),Toast.LENGTH_LONG).show()
             }else if(amount.text.toString().toDouble()>balance){

@@ -35,6 +35,9 @@ class WithdrawActivityTest {
         activity.send.performClick()
         assertEquals(activity.getString(R.string.your_balance_is_not_enough), ShadowToast.getTextOfLatestToast())
         assertTrue(server.withdraws.isEmpty())
+        activity.amount.setText(".")
+        activity.send.performClick()
+        assertEquals(activity.getString(R.string.fill_empty), ShadowToast.getTextOfLatestToast())
 
         activity.amount.setText("60")
         activity.send.performClick()
