@@ -22,6 +22,7 @@ import co.ixdevia.montagatyprovider.utils.NetworkUtils
 import co.ixdevia.montgatyprovider.models.PaymentStatusResponse
 
 import com.google.gson.Gson
+import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity
 import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings
 import com.oppwa.mobile.connect.exception.PaymentError
 import com.oppwa.mobile.connect.provider.Connect
@@ -197,8 +198,9 @@ class PaymentActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The checkout screen's own ok, canceled and error results
         when (resultCode) {
-            100 -> {
+            CheckoutActivity.RESULT_OK -> {
                 Log.d("MAS", "onActivityResult: okkkkkkkkk")
                 // transaction completed
 
@@ -218,12 +220,12 @@ class PaymentActivity : AppCompatActivity() {
                     // asynchronous transactions are not handled here
                 }
             }
-            101 -> {
+            CheckoutActivity.RESULT_CANCELED -> {
                 Log.d("MAS", "onActivityResult: cancelllllll")
                 // shopper canceled the checkout process
                 Toast.makeText(this, "result canceled", Toast.LENGTH_SHORT).show()
             }
-            102 -> {
+            CheckoutActivity.RESULT_ERROR -> {
                 Log.d("MAS", "onActivityResult: errrrrrrr")
 
                 // error occurred

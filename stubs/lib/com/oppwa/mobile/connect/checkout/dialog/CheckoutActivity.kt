@@ -21,15 +21,19 @@ class CheckoutActivity : Activity() {
         if (paidIn?.get() === applicationContext) {
             result.putExtra("$PREFIX.CHECKOUT_RESULT_TRANSACTION", Transaction(TransactionType.SYNC))
                 .putExtra("$PREFIX.CHECKOUT_RESULT_RESOURCE_PATH", "/v1/checkouts/${intent.getStringExtra(CHECKOUT_ID)}/payment")
-            setResult(100, result)
+            setResult(RESULT_OK, result)
         } else {
             result.putExtra("$PREFIX.CHECKOUT_RESULT_ERROR", PaymentError("Payment is not available", "billing stand-in: unpaid"))
-            setResult(102, result)
+            setResult(RESULT_ERROR, result)
         }
         finish()
     }
 
     companion object {
+        // the SDK's result codes, by the names the app reads them
+        const val RESULT_OK = 100
+        const val RESULT_CANCELED = 101
+        const val RESULT_ERROR = 102
         private const val PREFIX = "com.oppwa.mobile.connect.checkout.dialog"
         internal const val CHECKOUT_ID = "$PREFIX.CHECKOUT_ID"
         private var paidIn: WeakReference<Context>? = null
