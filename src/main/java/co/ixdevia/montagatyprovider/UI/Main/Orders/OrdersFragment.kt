@@ -10,12 +10,10 @@ import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.OrderDetails.OrderDetailsActivtiy
 import co.ixdevia.montagatyprovider.base.BaseFragment
 import co.ixdevia.montagatyprovider.listners.OnItemClickListener
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.models.OrderListResponse.OrderListModel
 import co.ixdevia.montagatyprovider.models.OrderListResponse.OrderListResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.fragment_my_orders_pr.*
 
@@ -85,11 +83,11 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body must parse as BaseResponse with a non-null message, or this throws.
+        // A body that is not BaseResponse JSON with a message shows a general error.
         CommonUtil.showSnackBar(
             mContext,
             lin,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )

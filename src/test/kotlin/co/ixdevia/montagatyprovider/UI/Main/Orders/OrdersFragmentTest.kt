@@ -62,6 +62,14 @@ class OrdersFragmentTest {
     }
 
     @Test
+    fun anErrorPageShowsAGeneralError() {
+        signIn(freshServer(), "provider")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.ordersFragment!!.onResponseError("<html><body>Bad Gateway</body></html>")
+        waitUntil { activity.findViewById<TextView>(R.id.snackbar_text)?.text == activity.getString(R.string.server_error) }
+    }
+
+    @Test
     fun aRowBoundAgainToAnOrderWithoutAPriceShowsNone() {
         val server = freshServer()
         val store = signIn(server, "provider")
