@@ -302,7 +302,8 @@ interface ServiceApi {
             : Call<OrderListResponse>
 
     /**
-     * photos may be null or empty. Each MultipartBody.Part in the list is sent as its own part and
+     * photos must hold at least one part, as a multipart body can't be empty (the presenter asks
+     * for an image before adding). Each MultipartBody.Part in the list is sent as its own part and
      * must already carry its form name.
      */
     @Multipart
