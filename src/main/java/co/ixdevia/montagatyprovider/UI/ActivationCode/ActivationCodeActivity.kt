@@ -43,6 +43,12 @@ class ActivationCodeActivity : ParentActivity(), ActivationCodeContract.View {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // a reply after the screen went reaches no view
+        mPresenter.onDestroy()
+    }
+
     override fun showFieldError() {
         // Only an empty code reaches this; the presenter checks emptiness before any request.
         ValidationUtils.emptyValidation(etCode, getString(R.string.fill_empty))

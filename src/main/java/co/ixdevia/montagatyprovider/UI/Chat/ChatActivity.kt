@@ -265,6 +265,8 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
             ex.printStackTrace()
         }
 
+        // each message's player is released once its sound has played
+        mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
     }
 

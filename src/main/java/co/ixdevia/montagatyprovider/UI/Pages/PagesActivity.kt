@@ -51,6 +51,12 @@ class PagesActivity : ParentActivity(), PagesContract.View {
         return R.layout.activity_pages_provider
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // a reply after the screen went reaches no view
+        mPresenter.onDestroy()
+    }
+
     //Presenter$View
     override fun onResponseSuccess(data: PagesResponse) {
         // data must be non-null in a successful response or this throws.

@@ -77,10 +77,13 @@ class MyRepsActivity : AppCompatActivity(), MyRepsContractor {
         viewModel.getLiveData().observe(this, Observer {
             progress_bar.visibility = View.GONE
 
-            // An empty list leaves lay_no_data as is and installs no adapter, so a previous
-            // adapter stays on screen.
+            // An empty list shows lay_no_data and installs an empty adapter, so no previous
+            // rep stays on screen.
             if (it.data.isNotEmpty()) {
                 lay_no_data.visibility = View.GONE
+                setupRecycler(it.data)
+            } else {
+                lay_no_data.visibility = View.VISIBLE
                 setupRecycler(it.data)
             }
 
