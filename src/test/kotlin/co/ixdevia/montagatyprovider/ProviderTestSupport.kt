@@ -1,10 +1,22 @@
 package co.ixdevia.montagatyprovider
 
+import android.app.Activity
+import android.widget.TextView
 import co.ixdevia.montagaty.Network.RetroWeb
+import co.ixdevia.montagaty.waitUntil
 import co.ixdevia.montagaty.Network.ServiceApi
 import shopserver.Order
 import shopserver.ShopServer
 import shopserver.User
+
+/** An error answer's body that is no JSON, as a proxy's error page comes. */
+const val ERROR_PAGE = "<html><body>Bad Gateway</body></html>"
+
+/** [activity]'s snackbar text, once it shows. */
+fun snackbarText(activity: Activity): String {
+    waitUntil { activity.findViewById<TextView>(R.id.snackbar_text) != null }
+    return activity.findViewById<TextView>(R.id.snackbar_text).text.toString()
+}
 
 /**
  * A customer's cash order of two of a new product of [store] (one "Cream" addition), placed with the

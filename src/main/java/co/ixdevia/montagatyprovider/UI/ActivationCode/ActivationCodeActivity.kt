@@ -10,11 +10,9 @@ import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.FirstSignUp.FirstSignUpActivity
 import co.ixdevia.montagatyprovider.UI.Main.MainActivity
 import co.ixdevia.montagatyprovider.base.ParentActivity
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.models.UserResponse.UserResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 import co.ixdevia.montagatyprovider.utils.ValidationUtils
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_activate_account_provider.*
 
 class ActivationCodeActivity : ParentActivity(), ActivationCodeContract.View {
@@ -67,17 +65,14 @@ class ActivationCodeActivity : ParentActivity(), ActivationCodeContract.View {
         finish()
     }
 
-    // The error body is expected to be JSON of BaseResponse shape; a message-less body makes the
-    // message access throw.
+    // A body that is not BaseResponse JSON with a message shows a general error.
     override fun onResponseError(errorBody: String) {
         Log.d("MAS", "onResponseError: activation code provider")
-        val gson = Gson()
-        val baseResponse = gson.fromJson<BaseResponse>(errorBody, BaseResponse::class.java)
 
         CommonUtil.showSnackBar(
             context = mContext,
             view = lin,
-            msg = baseResponse.message!!,
+            msg = CommonUtil.errorMessage(mContext, errorBody),
             textColor = R.color.colorWhite,
             backgroundColor = R.color.colorTransparentBlack
         )

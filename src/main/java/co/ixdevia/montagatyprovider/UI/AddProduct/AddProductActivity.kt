@@ -366,14 +366,13 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is parsed as a BaseResponse, and its message must be non-null or this
-        // throws.
-        var message = Gson().fromJson<BaseResponse>(errorBody, BaseResponse::class.java).message!!
+        // A body that is not BaseResponse JSON with a message shows a general error.
+        var message = CommonUtil.errorMessage(mContext, errorBody)
         Log.d("MAS", "onResponseError: $message")
         CommonUtil.showSnackBar(
             mContext,
             lin,
-            Gson().fromJson<BaseResponse>(errorBody, BaseResponse::class.java).message!!,
+            message,
             R.color.colorWhite,
             R.color.colorPrimary
         )

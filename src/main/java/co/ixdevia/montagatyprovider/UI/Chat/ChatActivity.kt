@@ -184,7 +184,7 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
     }
 
     override fun onResponseError(errorBody: String) {
-        CommonUtil.showSnackBar(mContext, lin, Gson().fromJson(errorBody, BaseResponse::class.java).getMessage()!!, R.color.colorWhite, R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext, lin, CommonUtil.errorMessage(mContext, errorBody), R.color.colorWhite, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -14,7 +14,6 @@ import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.SecondSignUp.ChooseCategoryAdapter
 import co.ixdevia.montagatyprovider.UI.SecondSignUp.OnCategoryChoosen
 import co.ixdevia.montagatyprovider.base.ParentActivity
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.models.ListModel
 import co.ixdevia.montagatyprovider.models.UserResponse.UserResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
@@ -146,16 +145,11 @@ class EditStoreActivity: ParentActivity(), EditStoreContract.View,
 
     override fun onResponseError(errorBody: String) {
 
-        // The error body is parsed as BaseResponse; a body without a message throws on the !!
-        // below.
-        val error = Gson().fromJson<BaseResponse>(
-            errorBody,
-            BaseResponse::class.java
-        )
+        // A body that is not BaseResponse JSON with a message shows a general error.
         CommonUtil.showSnackBar(
             mContext,
             lin,
-            error!!.message!!, R.color.colorWhite,
+            CommonUtil.errorMessage(mContext, errorBody), R.color.colorWhite,
             R.color.colorPrimary
         )
     }

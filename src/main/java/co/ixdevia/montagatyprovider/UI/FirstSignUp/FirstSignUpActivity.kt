@@ -14,7 +14,6 @@ import co.ixdevia.montagatyprovider.UI.SecondSignUp.SecondSignUpActivity
 import co.ixdevia.montagatyprovider.UI.views.ListDialog
 import co.ixdevia.montagatyprovider.base.ParentActivity
 import co.ixdevia.montagatyprovider.listners.OnItemClickListener
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.models.ListModel
 import co.ixdevia.montagatyprovider.models.ListResponse
 import co.ixdevia.montagatyprovider.models.UserResponse.UserModel
@@ -191,11 +190,10 @@ class FirstSignUpActivity : ParentActivity(), FirstSignUpContract.View, OnItemCl
     }
 
     override fun onResponseError(errorBody: String) {
-        // Assumes the error body is JSON with a non-null message; otherwise the parse or the !!
-        // throws.
+        // A body that is not BaseResponse JSON with a message shows a general error.
         CommonUtil.makeToast(
             mContext,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!
+            CommonUtil.errorMessage(mContext, errorBody)
         )
     }
 

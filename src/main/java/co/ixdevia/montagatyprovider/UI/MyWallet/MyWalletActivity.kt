@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.BankAccounts.BankAccountsActivtiy
 import co.ixdevia.montagatyprovider.base.ParentActivity
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 import co.ixdevia.montagatyprovider.utils.ValidationUtils
 import co.ixdevia.montgatyprovider.UI.MyWallet.AllProcessAdapter
@@ -23,7 +22,6 @@ import co.ixdevia.montgatyprovider.UI.MyWallet.withdraw.WithdrawProcessActivity
 import co.ixdevia.montgatyprovider.models.DataProcess
 import co.ixdevia.montgatyprovider.models.WalletModel
 
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_my_wallet.*
 
@@ -104,13 +102,12 @@ class MyWalletActivity : ParentActivity(), MyWalletContract.View {
         balance = data.data.wallet
     }
 
-    // Expects the error body to be JSON that maps to BaseResponse; the !! throws when it has no
-    // message.
+    // A body that is not BaseResponse JSON with a message shows a general error.
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             getMContext(),
             lin,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(getMContext(), errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )

@@ -9,11 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
 
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.base.ParentActivity
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.models.PagesResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 
-import com.google.gson.Gson
 
 /**
  * Shows one text page, chosen by the "page" extra, under the title passed in "title".
@@ -64,9 +62,8 @@ class PagesActivity : ParentActivity(), PagesContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // Error bodies are parsed as BaseResponse and need a non-null message for the snackbar.
-        val mError = Gson().fromJson(errorBody, BaseResponse::class.java)
-        CommonUtil.showSnackBar(mContext, findViewById<LinearLayout>(R.id.lin), mError.message!!, R.color.colorWhite, R.color.colorPrimary)
+        // A body that is not BaseResponse JSON with a message shows a general error.
+        CommonUtil.showSnackBar(mContext, findViewById<LinearLayout>(R.id.lin), CommonUtil.errorMessage(mContext, errorBody), R.color.colorWhite, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -4,10 +4,12 @@ import android.widget.TextView
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.Main.MainActivity
 import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
 import co.ixdevia.montagatyprovider.preferences.SharedPrefManager
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.activity_activate_account_provider.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,5 +43,13 @@ class ActivationCodeActivityTest {
         assertEquals(true, store.active)
         assertEquals(listOf(true, true, true), listOf(prefs.isActivated(), prefs.loginStatus, prefs.isProvider()))
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        signIn(freshServer(), "provider")
+        val activity = Robolectric.buildActivity(ActivationCodeActivity::class.java).setup().get()
+        activity.onResponseError(ERROR_PAGE)
+        assertEquals(activity.getString(R.string.server_error), snackbarText(activity))
     }
 }

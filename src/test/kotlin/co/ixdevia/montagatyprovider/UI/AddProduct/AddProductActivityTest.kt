@@ -12,7 +12,9 @@ import co.ixdevia.montagaty.Network.ServiceApi
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.activtiy_add_product.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,5 +108,12 @@ class AddProductActivityTest {
         waitUntil { activity.isFinishing }
         assertEquals(listOf("Big cake", 60.0, 1), listOf(cake.name, cake.price, cake.images.size))
         assertEquals(listOf("Cream" to 5.0), cake.additions.map { it.name to it.price })
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        val activity = Robolectric.buildActivity(AddProductActivity::class.java).setup().get()
+        activity.onResponseError(ERROR_PAGE)
+        assertEquals(app.getString(R.string.server_error), snackbarText(activity))
     }
 }

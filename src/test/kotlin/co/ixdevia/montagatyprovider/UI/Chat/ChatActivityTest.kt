@@ -11,8 +11,10 @@ import co.ixdevia.montagaty.chooseChatOption
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.activity_chat.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -68,5 +70,12 @@ class ChatActivityTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("new_message").putExtra("msg", "Thanks").putExtra("type", "text").putExtra("logo", ""))
         waitUntil { activity.models.size == 5 }
         assertEquals("Thanks" to "other", activity.models[4].run { message to message_position })
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("id", order.id)).setup().get()
+        activity.onResponseError(ERROR_PAGE)
+        assertEquals(app.getString(R.string.server_error), snackbarText(activity))
     }
 }

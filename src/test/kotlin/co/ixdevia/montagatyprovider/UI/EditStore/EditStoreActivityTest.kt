@@ -8,8 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.preferences.SharedPrefManager
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.activity_edit_store.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,5 +53,13 @@ class EditStoreActivityTest {
         assertEquals(listOf(server.categories[1].id), server.categoryProviders.filter { it.providerId == provider.id }.map { it.categoryId })
         waitUntil { SharedPrefManager(app).userData.store_name == "Sweet home" }
         assertEquals(provider.image!!, SharedPrefManager(app).userData.profile_image)
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        signIn(freshServer(), "provider")
+        val activity = Robolectric.buildActivity(EditStoreActivity::class.java).setup().get()
+        activity.onResponseError(ERROR_PAGE)
+        assertEquals(activity.getString(R.string.server_error), snackbarText(activity))
     }
 }

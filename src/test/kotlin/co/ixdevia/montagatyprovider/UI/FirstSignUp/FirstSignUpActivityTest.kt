@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.Map.MapDetectLocationActivity
 import co.ixdevia.montagatyprovider.UI.SecondSignUp.SecondSignUpActivity
 import co.ixdevia.montagatyprovider.models.UserResponse.UserModel
 import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.activity_first_sign_up.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FirstSignUpActivityTest {
@@ -97,5 +100,11 @@ class FirstSignUpActivityTest {
         activity.btnContinueSignUp.performClick()
         assertEquals(app.getString(R.string.passwords_not_match), activity.etConfirmPass.error)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        activity.onResponseError(ERROR_PAGE)
+        assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast())
     }
 }

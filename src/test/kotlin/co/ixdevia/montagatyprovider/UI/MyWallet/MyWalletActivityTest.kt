@@ -4,8 +4,10 @@ import android.widget.TextView
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.BankAccounts.BankAccountsActivtiy
+import co.ixdevia.montagatyprovider.snackbarText
 import co.ixdevia.montgatyprovider.UI.MyWallet.withdraw.WithdrawProcessActivity
 import kotlinx.android.synthetic.main.activity_my_wallet.*
 import org.junit.Assert.assertEquals
@@ -49,5 +51,12 @@ class MyWalletActivityTest {
         provider.token = "expired"
         Robolectric.buildActivity(MyWalletActivity::class.java).setup()
         waitUntil { ShadowToast.getTextOfLatestToast()?.contains("Unauthenticated") == true }
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        val activity = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
+        activity.onResponseError(ERROR_PAGE)
+        assertEquals(activity.getString(R.string.server_error), snackbarText(activity))
     }
 }

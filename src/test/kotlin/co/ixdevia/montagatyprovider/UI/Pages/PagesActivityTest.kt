@@ -4,8 +4,10 @@ import android.content.Intent
 import android.widget.TextView
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.activity_pages_provider.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,5 +36,12 @@ class PagesActivityTest {
         val missing = open("faq")
         waitUntil { missing.findViewById<TextView>(R.id.snackbar_text) != null }
         assertEquals("No such page", missing.findViewById<TextView>(R.id.snackbar_text).text.toString())
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        val about = open("about")
+        about.onResponseError(ERROR_PAGE)
+        assertEquals(app.getString(R.string.server_error), snackbarText(about))
     }
 }

@@ -22,7 +22,6 @@ import co.ixdevia.montagatyprovider.models.ProductsResponse.ProductsResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 import co.ixdevia.montagatyprovider.utils.DialogUtil
 
-import com.google.gson.Gson
 import com.shashank.sony.fancydialoglib.FancyAlertDialogListener
 
 import kotlinx.android.synthetic.main.fragment_store_provider.*
@@ -119,9 +118,8 @@ class StoreFragment : BaseFragment(),StoreContract.View
 
 
     override fun onResponseError(errorBody: String) {
-        // The error body is expected to hold JSON with a message field in the BaseResponse shape.
-        val base =Gson().fromJson(errorBody,BaseResponse::class.java)
-        CommonUtil.showSnackBar(mContext,lin as View,base.message!!,R.color.colorWhite,R.color.colorPrimary)
+        // A body that is not BaseResponse JSON with a message shows a general error.
+        CommonUtil.showSnackBar(mContext,lin as View,CommonUtil.errorMessage(mContext,errorBody),R.color.colorWhite,R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -8,8 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.signIn
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.AddProduct.AddProductActivity
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.fragment_store_provider.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -78,5 +80,11 @@ class StoreFragmentTest {
         fragment.onResume()   // reloads as each resume does
         waitUntil { fragment.layNoItem.visibility == View.VISIBLE }
         assertEquals(0, fragment.rvRecycle.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        fragment.onResponseError(ERROR_PAGE)
+        assertEquals(activity.getString(R.string.server_error), snackbarText(activity))
     }
 }
