@@ -184,7 +184,7 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
     }
 
     override fun onResponseError(errorBody: String) {
-        CommonUtil.showSnackBar(mContext, lin, Gson().fromJson(errorBody, BaseResponse::class.java).getMessage()!!, R.color.colorWhite, R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext, lin, CommonUtil.errorMessage(mContext, errorBody), R.color.colorWhite, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {
@@ -265,6 +265,8 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
             ex.printStackTrace()
         }
 
+        // each message's player is released once its sound has played
+        mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
     }
 

@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
 import co.ixdevia.montagaty.freshServer
 import co.ixdevia.montagaty.waitUntil
+import co.ixdevia.montagatyprovider.ERROR_PAGE
 import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.Map.MapDetectLocationActivity
 import co.ixdevia.montagatyprovider.UI.SecondSignUp.SecondSignUpActivity
 import co.ixdevia.montagatyprovider.models.UserResponse.UserModel
 import co.ixdevia.montagatyprovider.preferences.LanguagePrefManager
+import co.ixdevia.montagatyprovider.snackbarText
 import kotlinx.android.synthetic.main.activity_first_sign_up.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FirstSignUpActivityTest {
@@ -79,12 +82,14 @@ class FirstSignUpActivityTest {
         shadowOf(activity).receiveResult(mapStart.intent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         assertEquals("King Fahd Road, Olaya, Riyadh 12211, Saudi Arabia", activity.etLocation.text.toString())
 
+        activity.etIdentityNum.setText("1098765432")
         activity.btnContinueSignUp.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SecondSignUpActivity::class.java.name, next.component!!.className)
         val user = next.getSerializableExtra("model") as UserModel
         assertEquals(listOf("Sara", "123456", "0555000111", "24.7136", "46.6753"), listOf(user.username, user.password, user.mobile, user.lat, user.lng))
         assertEquals(server.cities.first { it.en == "Jeddah" }.id, user.city)
+        assertEquals("1098765432", user.number_civil_registry)
     }
 
     @Test
@@ -95,5 +100,11 @@ class FirstSignUpActivityTest {
         activity.btnContinueSignUp.performClick()
         assertEquals(app.getString(R.string.passwords_not_match), activity.etConfirmPass.error)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun anErrorPageShowsAGeneralError() {
+        activity.onResponseError(ERROR_PAGE)
+        assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -10,12 +10,10 @@ import co.ixdevia.montagatyprovider.R
 import co.ixdevia.montagatyprovider.UI.OrderDetails.OrderDetailsActivtiy
 import co.ixdevia.montagatyprovider.base.BaseFragment
 import co.ixdevia.montagatyprovider.listners.OnItemClickListener
-import co.ixdevia.montagatyprovider.models.BaseResponse
 import co.ixdevia.montagatyprovider.models.OrderListResponse.OrderListModel
 import co.ixdevia.montagatyprovider.models.OrderListResponse.OrderListResponse
 import co.ixdevia.montagatyprovider.utils.CommonUtil
 
-import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.fragment_my_orders_pr.*
 
@@ -53,8 +51,9 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
 
     override fun onResume() {
         super.onResume()
-        // A new presenter is built on every resume, so the one destroyed in onDestroy is always
-        // the latest.
+        // A new presenter is built on every resume; the one before it is destroyed here and the
+        // latest in onDestroy, so no earlier request reaches a gone view.
+        if (::mPresenter.isInitialized) mPresenter.onDestroy()
         mPresenter = OrdersPresenter(this)
         mPresenter.onGetCurrentOrders(
             "Bearer " + mSharedPrefManager.userData.token,
@@ -84,11 +83,11 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body must parse as BaseResponse with a non-null message, or this throws.
+        // A body that is not BaseResponse JSON with a message shows a general error.
         CommonUtil.showSnackBar(
             mContext,
             lin,
-            Gson().fromJson(errorBody, BaseResponse::class.java).message!!,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )
