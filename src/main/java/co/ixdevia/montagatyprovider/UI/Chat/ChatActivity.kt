@@ -134,9 +134,13 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
         var location: android.location.Location?
         //get current location Latitude & Longitude
         location = gpsTracker.location
-        model.lat = location!!.latitude
-        location = gpsTracker.location
-        model.lng = location!!.longitude
+        // GPS off or no fix yet: nothing to send
+        if (location == null) {
+            CommonUtil.makeToast(mContext, getString(if (gpsTracker.canGetLocation()) R.string.detecting_location else R.string.your_gps_not_enabled))
+            return
+        }
+        model.lat = location.latitude
+        model.lng = location.longitude
         message = MessageModel()
         message!!.message_position = "current"
         // A location message is the JSON of the lat/lng model sent as the message body with type

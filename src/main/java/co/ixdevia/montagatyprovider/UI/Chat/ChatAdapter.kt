@@ -235,6 +235,8 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 markerOpt.position(lngs[0]!!)
 
+                // A recycled row's map still holds the marker of the message it showed before
+                mGoogleMap!!.clear()
                 mGoogleMap!!.addMarker(markerOpt)
                 mGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(lngs[0], 14f))
             }

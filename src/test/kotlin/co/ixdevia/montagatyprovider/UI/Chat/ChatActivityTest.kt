@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import shopserver.Message
 import shopserver.Order
 import shopserver.now
@@ -70,6 +71,14 @@ class ChatActivityTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("new_message").putExtra("msg", "Thanks").putExtra("type", "text").putExtra("logo", ""))
         waitUntil { activity.models.size == 5 }
         assertEquals("Thanks" to "other", activity.models[4].run { message to message_position })
+    }
+
+    @Test
+    fun aLocationWithoutAFixIsToldNotSent() {
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("id", order.id)).setup().get()
+        chooseChatOption(activity, R.id.tvAddLocation)
+        assertEquals(app.getString(R.string.detecting_location), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.messages.count { it.senderId == provider.id })
     }
 
     @Test
