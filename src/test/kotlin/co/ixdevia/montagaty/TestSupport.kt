@@ -39,7 +39,7 @@ fun waitUntil(done: () -> Boolean) {
         Thread.sleep(10)
     }
     ShadowLooper.idleMainLooper()
-    assertTrue("timed out waiting", done())
+    assertTrue("timed out waiting (latest toast: ${ShadowToast.getTextOfLatestToast()})", done())
 }
 
 /** An activated account of [type] ("user" or "provider") stored as signed in, as sign-in stores it. */
