@@ -10,7 +10,10 @@ import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import co.ixdevia.montagaty.R
+import co.ixdevia.montagaty.models.BaseResponse
 import com.google.android.material.snackbar.Snackbar
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 
 class CommonUtil {
@@ -26,6 +29,11 @@ class CommonUtil {
                 else t.message ?: t.toString()
             )
         }
+
+        /** An error answer's message; a general one when its body has none (an HTML page, an empty body). */
+        fun errorMessage(context: Context, errorBody: String): String =
+            try { Gson().fromJson(errorBody, BaseResponse::class.java)?.message } catch (e: JsonParseException) { null }
+                ?: context.getString(R.string.server_error)
 
         fun makeToast(context: Context, msg: String) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()

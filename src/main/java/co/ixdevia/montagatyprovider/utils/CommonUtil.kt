@@ -7,10 +7,6 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import co.ixdevia.montagaty.utils.CommonUtil as CustomerCommonUtil
-import co.ixdevia.montagatyprovider.R
-import co.ixdevia.montagatyprovider.models.BaseResponse
-import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import java.util.Locale
 
 class CommonUtil {
@@ -33,10 +29,7 @@ class CommonUtil {
             actionText: String, listener: View.OnClickListener
         ) = showSnackBarWithAction(context, view, msg, textColor, backgroundColor, actionText, listener)
 
-        /** An error answer's message; a general one when its body has none (an HTML page, an empty body). */
-        fun errorMessage(context: Context, errorBody: String): String =
-            try { Gson().fromJson(errorBody, BaseResponse::class.java)?.message } catch (e: JsonParseException) { null }
-                ?: context.getString(R.string.server_error)
+        fun errorMessage(context: Context, errorBody: String) = CustomerCommonUtil.errorMessage(context, errorBody)
 
         fun onGetBitmap(path: String, bitmap: Bitmap?) = CustomerCommonUtil.onGetBitmap(path, bitmap)
 

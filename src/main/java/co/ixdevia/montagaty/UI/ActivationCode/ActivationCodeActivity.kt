@@ -66,7 +66,7 @@ class ActivationCodeActivity : ParentActivity(), ActivationCodeContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        CommonUtil.showSnackBar(mContext, lin, runCatching { Gson().fromJson(errorBody, BaseResponse::class.java).message }.getOrNull() ?: errorBody,
+        CommonUtil.showSnackBar(mContext, lin, CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorPrimary, R.color.colorWhite)
     }
 

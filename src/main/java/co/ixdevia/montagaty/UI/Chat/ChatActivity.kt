@@ -227,10 +227,7 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
-            lin, runCatching { Gson().fromJson(
-                errorBody,
-                BaseResponse::class.java
-            ).message }.getOrNull() ?: errorBody,
+            lin, CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )

@@ -74,11 +74,10 @@ class ContactUsActivity : ParentActivity(), ContactUsContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is parsed as a BaseResponse; a body that is not one, or has no message,
-        // is shown as it is.
-        val failBase = runCatching { Gson().fromJson(errorBody, BaseResponse::class.java) }.getOrNull()
+        // The error body's message; a body that is not BaseResponse JSON with a message shows a
+        // general error.
         CommonUtil.showSnackBar(
-            mContext, lin, failBase?.message ?: errorBody,
+            mContext, lin, CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite, R.color.colorPrimary
         )
     }

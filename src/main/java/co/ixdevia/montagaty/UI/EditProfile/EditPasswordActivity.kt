@@ -8,11 +8,9 @@ import co.ixdevia.montagaty.Network.RetroWeb
 import co.ixdevia.montagaty.Network.ServiceApi
 import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.base.ParentActivity
-import co.ixdevia.montagaty.models.BaseResponse
 import co.ixdevia.montagaty.models.UserResponse.UserResponse
 import co.ixdevia.montagaty.utils.CommonUtil
 import co.ixdevia.montagaty.utils.ValidationUtils
-import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_edit_password.*
 
 import retrofit2.Call
@@ -97,7 +95,7 @@ class EditPasswordActivity : ParentActivity() {
                         }
                     } else {
                         val body = response.errorBody()!!.string()
-                        CommonUtil.makeToast(mContext, runCatching { Gson().fromJson(body, BaseResponse::class.java).message }.getOrNull() ?: body)
+                        CommonUtil.makeToast(mContext, CommonUtil.errorMessage(mContext, body))
                     }
                 }
             })

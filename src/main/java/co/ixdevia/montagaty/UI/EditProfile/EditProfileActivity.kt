@@ -96,10 +96,9 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
     }
 
     override fun onResponseError(errorBody: String) {
-        val gson = Gson()
-        // The error body is parsed as a BaseResponse only so that its message can be shown.
-        val message = runCatching { gson.fromJson(errorBody, BaseResponse::class.java).message }.getOrNull()
-        CommonUtil.showSnackBar(mContext,lin,message ?: errorBody, R.color.colorWhite, R.color.colorPrimary)
+        // The error body's message; a body that is not BaseResponse JSON with a message shows a
+        // general error.
+        CommonUtil.showSnackBar(mContext,lin,CommonUtil.errorMessage(mContext, errorBody), R.color.colorWhite, R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -69,7 +69,7 @@ class OrderDetailsActivity : ParentActivity() {
                 override fun onResponse(call: Call<OrderDetailsResponse>, response: Response<OrderDetailsResponse>) {
                     hideProgressDialog()
                     if (response.isSuccessful) showOrder(response.body()!!)
-                    else CommonUtil.showSnackBar(mContext, lin, response.errorBody()!!.string().let { body -> runCatching { Gson().fromJson(body, BaseResponse::class.java).message }.getOrNull() ?: body },
+                    else CommonUtil.showSnackBar(mContext, lin, response.errorBody()!!.string().let { body -> CommonUtil.errorMessage(mContext, body) },
                         R.color.colorWhite, R.color.colorPrimary)
                 }
 

@@ -58,10 +58,10 @@ class PagesActivity:ParentActivity(), PagesContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // Shows the message of a JSON error body; a non-JSON body or missing message is shown as
-        // it is.
+        // Shows the message of a JSON error body; a non-JSON body or missing message shows a
+        // general error.
         CommonUtil.showSnackBar(mContext,findViewById<LinearLayout>(R.id.lin),
-            runCatching { Gson().fromJson<BaseResponse>(errorBody, BaseResponse::class.java).message }.getOrNull() ?: errorBody,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,R.color.colorPrimary)
     }
 

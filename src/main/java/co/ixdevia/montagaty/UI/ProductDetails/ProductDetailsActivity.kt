@@ -206,12 +206,12 @@ class ProductDetailsActivity : ParentActivity(), ProductDetailsContract.View,OnI
         adapter.updateAll(data.data!!.additions!!)
     }
 
-    // The message of an error body that parses as a BaseResponse; any other body is shown as it is.
+    // The message of an error body that parses as a BaseResponse; any other body shows a general error.
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
             lin,
-            runCatching { Gson().fromJson(errorBody, BaseResponse::class.java).message }.getOrNull() ?: errorBody,
+            CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )

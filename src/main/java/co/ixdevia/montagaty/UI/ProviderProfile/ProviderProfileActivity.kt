@@ -103,9 +103,9 @@ class ProviderProfileActivity : ParentActivity(), ProviderProfileContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The message of a JSON error body matching BaseResponse; any other body is shown as it
-        // is.
-        CommonUtil.showSnackBar(mContext, content_layout, runCatching { Gson().fromJson(errorBody, BaseResponse::class.java).message }.getOrNull() ?: errorBody,R.color.colorWhite,R.color.colorPrimary)
+        // The message of a JSON error body matching BaseResponse; any other body shows a general
+        // error.
+        CommonUtil.showSnackBar(mContext, content_layout, CommonUtil.errorMessage(mContext, errorBody),R.color.colorWhite,R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {

@@ -77,10 +77,9 @@ class RateActivity : ParentActivity(), RateContract.View {
     }
 
     override fun onResponseError(errorBody: String) {
-        // The error body is parsed as BaseResponse for its message; a non-JSON body or null
-        // message is shown as it is.
-        val response = runCatching { Gson().fromJson(errorBody, BaseResponse::class.java) }.getOrNull()
-        CommonUtil.showSnackBar(mContext,findViewById<RelativeLayout>(R.id.lin),response?.message ?: errorBody,R.color.colorWhite, R.color.colorPrimary)
+        // The error body's message; a body that is not BaseResponse JSON with a message shows a
+        // general error.
+        CommonUtil.showSnackBar(mContext,findViewById<RelativeLayout>(R.id.lin),CommonUtil.errorMessage(mContext, errorBody),R.color.colorWhite, R.color.colorPrimary)
 
     }
 

@@ -100,7 +100,7 @@ class SignInActivity : ParentActivity() {
                         }
                     } else {
                         CommonUtil.showSnackBar(mContext, lin,
-                            response.errorBody()!!.string().let { body -> runCatching { Gson().fromJson(body, BaseResponse::class.java).message }.getOrNull() ?: body },
+                            response.errorBody()!!.string().let { body -> CommonUtil.errorMessage(mContext, body) },
                             R.color.colorPrimary, R.color.colorWhite)
                     }
                 }

@@ -295,7 +295,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
     override fun onResponseError(errorBody: String) {
         // The error body is parsed as a BaseResponse so that its message can be shown in the
         // snackbar.
-        CommonUtil.showSnackBar(mContext, lin,runCatching { Gson().fromJson(errorBody,BaseResponse::class.java).message }.getOrNull() ?: errorBody,R.color.colorPrimary,R.color.colorWhite)
+        CommonUtil.showSnackBar(mContext, lin,CommonUtil.errorMessage(mContext, errorBody),R.color.colorPrimary,R.color.colorWhite)
     }
 
     override fun onResponseFailure(throwable: Throwable) {

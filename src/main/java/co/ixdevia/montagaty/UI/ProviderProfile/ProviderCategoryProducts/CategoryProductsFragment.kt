@@ -104,10 +104,7 @@ class CategoryProductsFragment : BaseFragment() ,CategoryProductsContract.View, 
         CommonUtil.showSnackBar(
             getMContext(),
             getView()!!.findViewById<LinearLayout>(R.id.lin),
-            runCatching { Gson().fromJson(
-                errorBody,
-                BaseResponse::class.java
-            ).message }.getOrNull() ?: errorBody,
+            CommonUtil.errorMessage(getMContext(), errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
         )
