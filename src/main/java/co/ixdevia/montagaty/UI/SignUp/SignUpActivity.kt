@@ -47,8 +47,8 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
         Log.d("MAS", "onTrackerSuccess: " + latitude.toString() + " , " + longitude)
 
         // A fix at null or exactly 0.0 on either axis is treated as no fix, so the coordinates
-        // already held are kept; so is a point picked on the map (its address is set).
-        if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0 && adresse.isEmpty()) {
+        // already held are kept; so is a point picked on the map, even one without an address.
+        if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0 && !locationPicked) {
             lat = latitude.toString()
             lng = longitude.toString()
 
@@ -368,6 +368,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
             adresse = data!!.getStringExtra(Constant.LocationConstant.LOCATION).toString()
             lng = data.getStringExtra(Constant.LocationConstant.LNG).toString()
             lat = data.getStringExtra(Constant.LocationConstant.LAT).toString()
+            locationPicked = true
             co.ixdevia.montagatyprovider.utils.CommonUtil.PrintLogE("Lat : " + lat + " Lng : " + lng + " Address : " + adresse)
             etLocation.setText(adresse)
         }
@@ -380,6 +381,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
     var lat : String = "0.0"
     var lng : String = "0.0"
     var adresse : String = ""
+    var locationPicked = false
     var locationAsked = false
 
 }

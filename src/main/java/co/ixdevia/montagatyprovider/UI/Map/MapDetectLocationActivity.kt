@@ -242,8 +242,8 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
         super.onActivityResult(requestCode, resultCode, data)
 
         Log.e("Code", "requestCode: $requestCode")
-        // Called when returning from the GPS settings with RESULT_OK. The location is then read again.
-        if (requestCode == Constant.RequestCode.GPS_ENABLING && resultCode == Activity.RESULT_OK) {
+        // Called when returning from the GPS settings, which give no OK result. The location is then read again.
+        if (requestCode == Constant.RequestCode.GPS_ENABLING) {
             Log.e("Code", "request GPS Enabled True")
             getCurrentLocation()
         }

@@ -98,7 +98,7 @@ class SignUpActivityTest {
         val activity = screen.get()
         activity.etLocation.performClick()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
-            .putExtra(Constant.LocationConstant.LOCATION, "Jeddah corniche").putExtra(Constant.LocationConstant.LAT, "21.6").putExtra(Constant.LocationConstant.LNG, "39.1"))
+            .putExtra(Constant.LocationConstant.LOCATION, "").putExtra(Constant.LocationConstant.LAT, "21.6").putExtra(Constant.LocationConstant.LNG, "39.1"))
         screen.pause().resume()
         ShadowLooper.idleMainLooper()
         activity.etUserName.setText("Sara"); activity.etMobile.setText("0544444444")

@@ -80,7 +80,7 @@ class MapDetectLocationActivityTest {
 
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         fix(30.0444, 31.2357)
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)   // as the settings screen returns
         waitUntil { activity.findViewById<Button>(R.id.btn_location_descritpion).text.contains("Cairo") }
         assertEquals(Constant.RequestCode.GPS_ENABLING, settings.requestCode)
         assertEquals(LatLng(30.0444, 31.2357), activity.googleMap.cameraPosition.target)
