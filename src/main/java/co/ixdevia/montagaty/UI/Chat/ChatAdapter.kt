@@ -201,7 +201,7 @@ class ChatAdapter(
             // lng, or it throws.
             if (messages[position].message_type!! != "image") {
                 val location = messages[position].onGetGeoModel()
-                val lngs = arrayOf(LatLng(location!!.lat!!, location.lng!!))
+                val lngs = arrayOf(LatLng(location.lat!!, location.lng!!))
 
                 val optionsPlace = MarkerOptions()
                 optionsPlace.icon(

@@ -61,11 +61,11 @@ class SplashActivity : ParentActivity() {
         // Must be loaded before setSplash(), which starts this animation and attaches the routing
         // listener to it.
         fade =
-            AnimationUtils.loadAnimation(mContext!!, R.anim.alpha)
+            AnimationUtils.loadAnimation(mContext, R.anim.alpha)
 
         setSplash()
 
-        Fresco.initialize(mContext!!)
+        Fresco.initialize(mContext)
 
     }
     private fun setSplash() {

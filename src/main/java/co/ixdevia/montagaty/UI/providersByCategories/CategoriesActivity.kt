@@ -76,12 +76,12 @@ class CategoriesActivity : ParentActivity(), OnItemClickListener, GPSTrakerListn
 
         mCategories = ArrayList()
         mCategoriesAdapter =
-            CategoriesAdapter(mContext!!, mCategories, R.layout.recyclet_item_providers_row)
+            CategoriesAdapter(mContext, mCategories, R.layout.recyclet_item_providers_row)
 
         mCategoriesAdapter.setOnItemClickListener(this)
 
         findViewById<RecyclerView>(R.id.rvRecycle).adapter = mCategoriesAdapter
-        findViewById<RecyclerView>(R.id.rvRecycle).layoutManager = GridLayoutManager(mContext!!, 2)
+        findViewById<RecyclerView>(R.id.rvRecycle).layoutManager = GridLayoutManager(mContext, 2)
 
 
         setToolbarTitle("الأقسام")
@@ -101,11 +101,11 @@ class CategoriesActivity : ParentActivity(), OnItemClickListener, GPSTrakerListn
             // only for marshmallow and newer versions
 
             if (ActivityCompat.checkSelfPermission(
-                    mContext!!,
+                    mContext,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(
-                    mContext!!,
+                    mContext,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -123,14 +123,14 @@ class CategoriesActivity : ParentActivity(), OnItemClickListener, GPSTrakerListn
 
             } else {
 
-                gpsTracker = GPSTracker(mContext!!, this)
+                gpsTracker = GPSTracker(mContext, this)
                 gpsTracker.getLocation()
                 Log.d("MAS", "initializeComponents: lat : " + gpsTracker.latitude)
 
 
             }
         } else {
-            gpsTracker = GPSTracker(mContext!!, this)
+            gpsTracker = GPSTracker(mContext, this)
             gpsTracker.getLocation()
             Log.d("MAS", "initializeComponents: lat : " + gpsTracker.latitude)
 

@@ -141,8 +141,8 @@ class CategoriesProvidersActivity : ParentActivity(), OnItemClickListener, GPSTr
 
             // This writes into the object returned by getUserData(). Whether it persists depends
             // on that object being shared.
-            mSharedPrefManager.getUserData().lat = lat!!.toString()
-            mSharedPrefManager.getUserData().lng = log!!.toString()
+            mSharedPrefManager.getUserData().lat = lat.toString()
+            mSharedPrefManager.getUserData().lng = log.toString()
 
 
 

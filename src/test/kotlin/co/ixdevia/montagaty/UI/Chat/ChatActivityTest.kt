@@ -61,7 +61,7 @@ class ChatActivityTest {
         val sent = server.messages.filter { it.senderId == customer.id }
         assertEquals(listOf("text", "image", "location"), sent.map { it.type })
         assertEquals("Is it ready?", sent[0].text)
-        assertEquals(21.5 to 39.2, activity.models[3].onGetGeoModel()!!.let { it.lat to it.lng })
+        assertEquals(21.5 to 39.2, activity.models[3].onGetGeoModel().let { it.lat to it.lng })
     }
 
     private fun open() = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("id", order.id)).setup()

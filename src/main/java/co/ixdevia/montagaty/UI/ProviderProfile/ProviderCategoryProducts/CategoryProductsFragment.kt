@@ -66,13 +66,13 @@ class CategoryProductsFragment : BaseFragment() ,CategoryProductsContract.View, 
 
         // The language preference and the accept value are passed unchanged as the first two
         // request parameters.
-        mPresenter.onGetCategoryproducts( getMLanguagePrefManager()!!.appLanguage!!,"application/json",catId)
+        mPresenter.onGetCategoryproducts( getMLanguagePrefManager().appLanguage!!,"application/json",catId)
 
         getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             // The swipe spinner is stopped at once, because loading is shown through layProgress
             // via showProgress and hideProgress instead.
             getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-            mPresenter.onGetCategoryproducts(getMLanguagePrefManager()!!.appLanguage!!,"application/json",catId)
+            mPresenter.onGetCategoryproducts(getMLanguagePrefManager().appLanguage!!,"application/json",catId)
 
         }
     }
