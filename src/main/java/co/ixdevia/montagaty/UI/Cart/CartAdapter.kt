@@ -29,7 +29,6 @@ class CartAdapter(context: Context, data: ArrayList<CartItemModel>, layoutId: In
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        holder as ViewHolder
         // Every item's name, additions and total_price must be non-null, or binding throws.
         val data: CartItemModel = data[position]
 

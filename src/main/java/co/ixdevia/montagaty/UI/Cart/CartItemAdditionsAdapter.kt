@@ -23,7 +23,6 @@ class CartItemAdditionsAdapter(context: Context, data: ArrayList<CartAdditionMod
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        holder as ViewHolder
         val data: CartAdditionModel = data[position]
 
       // name must be non-null, or binding throws. For example, name "Cheese" with count 2 shows

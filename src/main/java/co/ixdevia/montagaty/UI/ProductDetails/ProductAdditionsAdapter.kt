@@ -25,9 +25,8 @@ class ProductAdditionsAdapter(context: Context, data: ArrayList<ProductAdditions
 
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val viewHolder = holder as ViewHolder
         val model = data[position]
-        viewHolder.itemView.apply {
+        holder.itemView.apply {
             findViewById<TextView>(R.id.tvAdditionName).text = model.name
             findViewById<TextView>(R.id.tvAdditionPrice).text =
                 "${model.price!!} ${mcontext.resources.getString(R.string.SAR)}"

@@ -94,7 +94,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
 
         permissionManager = object : PermissionManager() {
         }
-        permissionManager.checkAndRequestPermissions(mActivity as Activity?)
+        permissionManager.checkAndRequestPermissions(mActivity)
 
         models = ArrayList()
 
@@ -229,7 +229,7 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
                 // Asked once: the permission dialog pauses and resumes this screen, so a denial
                 // would otherwise be asked again on every resume.
                 if (!locationAsked) ActivityCompat.requestPermissions(
-                    (this as Activity?)!!,
+                    this,
                     arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION),
                     5000)

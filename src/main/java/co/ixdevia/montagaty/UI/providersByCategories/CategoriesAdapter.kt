@@ -35,8 +35,7 @@ open class CategoriesAdapter(
         )
     }
 
-    override fun onBindViewHolder(viewHolder: ParentRecyclerViewHolder, position: Int) {
-        val holder = viewHolder as ViewHolder
+    override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val model = data[position]
 
         // Glide loads the image asynchronously into the recycled ImageView.

@@ -54,7 +54,7 @@ class CategoryProductsFragment : BaseFragment() ,CategoryProductsContract.View, 
         // Reading from the arguments rather than a field means the id is taken from the "id" entry
         // that newInstance stores.
         catId = requireArguments().getInt("id")
-        mPresenter = CategoryProductsPresenter(this as CategoryProductsContract.View)
+        mPresenter = CategoryProductsPresenter(this)
         models = ArrayList<ProductModel>()
         // Two columns per row.
         lm = GridLayoutManager(this@CategoryProductsFragment.getMContext(), 2)
@@ -89,7 +89,7 @@ class CategoryProductsFragment : BaseFragment() ,CategoryProductsContract.View, 
 
     override fun onItemClick(view: android.view.View, position: Int) {
         // The position is looked up in models, the list the adapter was built with.
-        ProductDetailsActivity.startActivity((mContext as AppCompatActivity?)!!,models[position].id!!)
+        ProductDetailsActivity.startActivity(mContext as AppCompatActivity,models[position].id!!)
     }
 
     override fun onDestroy() {

@@ -27,42 +27,41 @@ class ProductsAdapter(context: Context, data: ArrayList<ProductModel>, layoutId:
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val myViewHolder = holder as ViewHolder
-        val model = data[position] as ProductModel
-        myViewHolder.itemView.findViewById<TextView>(R.id.tvProductName).text=model.name
+        val model = data[position]
+        holder.itemView.findViewById<TextView>(R.id.tvProductName).text=model.name
         Glide.with(mcontext)
-            .load(model.image).into(myViewHolder.itemView.findViewById<ImageView>(R.id.ivProductImage))
+            .load(model.image).into(holder.itemView.findViewById<ImageView>(R.id.ivProductImage))
         // Only the exact string "yes" counts as an offer; null, "no" or any other value takes the
         // plain-price branch.
         if (model.has_offer?.equals("yes") == true){
 
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvProductOfferedPrice).visibility=View.VISIBLE
-            myViewHolder.itemView.findViewById<RelativeLayout>(R.id.relOffer).visibility=View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tvProductOfferedPrice).visibility=View.VISIBLE
+            holder.itemView.findViewById<RelativeLayout>(R.id.relOffer).visibility=View.VISIBLE
             // toInt() truncates, so a percentage of 12.9 shows as "12%"; a null percentage throws
             // here.
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvOfferPercentage).text=model.offer_percentage!!.toInt().toString()+"%"
+            holder.itemView.findViewById<TextView>(R.id.tvOfferPercentage).text=model.offer_percentage!!.toInt().toString()+"%"
             // Offer price also truncates, e.g. 99.5 shows as 99, and throws if offer_price is null
             // while has_offer is "yes".
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvProductOfferedPrice).text= mcontext.resources.getString(R.string.price_with_dot)+" "+model.offer_price!!.toInt().toString()+" "+ mcontext.resources.getString(R.string.SAR)
+            holder.itemView.findViewById<TextView>(R.id.tvProductOfferedPrice).text= mcontext.resources.getString(R.string.price_with_dot)+" "+model.offer_price!!.toInt().toString()+" "+ mcontext.resources.getString(R.string.SAR)
             // The regular price is shown without the price prefix and struck through, so it reads
             // as the old price next to the offered one.
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).text=model.price!!.toInt().toString()+" "+mcontext.resources.getString(R.string.SAR)
+            holder.itemView.findViewById<TextView>(R.id.tvProductPrice).text=model.price!!.toInt().toString()+" "+mcontext.resources.getString(R.string.SAR)
             // OR keeps the other paint flags and adds only the strike-through; the else branch
             // clears it again.
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags = myViewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            holder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags = holder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         }else{
-            myViewHolder.itemView.findViewById<RelativeLayout>(R.id.relOffer).visibility=View.GONE
+            holder.itemView.findViewById<RelativeLayout>(R.id.relOffer).visibility=View.GONE
             // Without an offer the regular price carries the prefix instead; a null price throws
             // here.
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).text= mcontext.resources.getString(R.string.price_with_dot)+" "+model.price!!.toInt().toString()+" "+ mcontext.resources.getString(R.string.SAR)
+            holder.itemView.findViewById<TextView>(R.id.tvProductPrice).text= mcontext.resources.getString(R.string.price_with_dot)+" "+model.price!!.toInt().toString()+" "+ mcontext.resources.getString(R.string.SAR)
             // recycled views may still carry the strike-through from an offered product
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags = myViewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
-            myViewHolder.itemView.findViewById<TextView>(R.id.tvProductOfferedPrice).visibility=View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags = holder.itemView.findViewById<TextView>(R.id.tvProductPrice).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            holder.itemView.findViewById<TextView>(R.id.tvProductOfferedPrice).visibility=View.GONE
         }
         // The listener captures the position at bind time, so it goes stale if rows are inserted
         // or removed without a rebind.
-        myViewHolder.itemView.setOnClickListener { v -> itemClickListener.onItemClick(v, position) }
+        holder.itemView.setOnClickListener { v -> itemClickListener.onItemClick(v, position) }
 
     }
 
