@@ -14,8 +14,7 @@ class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
 
     //this method will store  the token in shared preferences
     private fun storeRegIdInPref(token: String?) {
-        // Mode 0 opens the preferences file as private.
-        val ed = applicationContext.getSharedPreferences(Config.SHARED_PREF, 0).edit()
+        val ed = applicationContext.getSharedPreferences(Config.SHARED_PREF, Context.MODE_PRIVATE).edit()
         ed.putString("regId", token)
         ed.apply()
     }
@@ -60,7 +59,7 @@ class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
                 Log.e("newToken", newToken)
             }
 
-            val pref = context.getSharedPreferences(Config.SHARED_PREF, 0)
+            val pref = context.getSharedPreferences(Config.SHARED_PREF, Context.MODE_PRIVATE)
 
             // Falls back to the instance's current token (else the empty local one) whenever no
             // "regId" has been stored yet.

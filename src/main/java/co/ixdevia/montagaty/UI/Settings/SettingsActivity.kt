@@ -86,7 +86,7 @@ class SettingsActivity:ParentActivity() {
             val v = getSystemService(VIBRATOR_SERVICE) as Vibrator
             // The VibrationEffect overload exists only from API 26; older devices take the plain
             // duration in milliseconds.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 v.vibrate(500)

@@ -150,7 +150,7 @@ class CategoriesProvidersActivity : ParentActivity(), OnItemClickListener, GPSTr
     }
 
     private fun getLatLang() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 // No location is read here on this pass. The request code 5000 is not handled in
                 // this class.
