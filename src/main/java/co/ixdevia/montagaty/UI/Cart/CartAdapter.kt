@@ -38,10 +38,10 @@ class CartAdapter(context: Context, data: ArrayList<CartItemModel>, layoutId: In
         holder.itemView.findViewById<TextView>(R.id.tvProductName).text = "${data.name!!} (${data.count}) "
         // A new layout manager and additions adapter are built on every bind, so a recycled row
         // never keeps the previous item's additions.
-        val linearLayoutManagerhorizantal = LinearLayoutManager(mcontext)
+        val additionsLayoutManager = LinearLayoutManager(mcontext)
         val cartItemAdditionsAdapter: CartItemAdditionsAdapter? = CartItemAdditionsAdapter(mcontext,
                 data.additions!!, R.layout.recycle_item_cart_item_addition_row)
-        holder.itemView.findViewById<RecyclerView>(R.id.rvAdditions).layoutManager = linearLayoutManagerhorizantal
+        holder.itemView.findViewById<RecyclerView>(R.id.rvAdditions).layoutManager = additionsLayoutManager
         holder.itemView.findViewById<RecyclerView>(R.id.rvAdditions).adapter = cartItemAdditionsAdapter
         holder.itemView.findViewById<TextView>(R.id.tvItemPrice).text=data.total_price!!.toString()
 

@@ -128,13 +128,13 @@ class ChatActivity : ParentActivity(), ChatContract.View, OnChatOptionsListner {
                     // Only the logo from the broadcast is filled in. The other sender fields stay
                     // null, with an empty string in one slot, because incoming messages are drawn
                     // from the logo alone.
-                    val me = UserModel(
+                    val sender = UserModel(
                         null, null, null, null, null, null,
                         intent.getStringExtra("logo"), null, "",
                         null, null, null, null, null
                     )
 
-                    message.sender_data = me
+                    message.sender_data = sender
                     adapter.onAddMessage(message)
                     playSound()
 

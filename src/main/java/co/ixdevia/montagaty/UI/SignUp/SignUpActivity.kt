@@ -262,8 +262,8 @@ class SignUpActivity : ParentActivity(), SignUpContract.View, OnItemClickListene
         mSharedPrefManager.setUserData(data.data!!)
         mSharedPrefManager.loginStatus = true
         var gson = Gson()
-        var jsonTutList = gson.toJson(data.data!!)
-        Log.e("USER", jsonTutList)
+        var userJson = gson.toJson(data.data!!)
+        Log.e("USER", userJson)
 
         // Only a response whose user has no username opens the activation screen. Otherwise this
         // screen stays open.

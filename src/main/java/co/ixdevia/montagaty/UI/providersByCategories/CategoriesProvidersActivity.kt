@@ -167,16 +167,13 @@ class CategoriesProvidersActivity : ParentActivity(), OnItemClickListener, GPSTr
         }
     }
 
-    /**
-     * The parameter named intent is the category id, not an Intent.
-     */
-    private fun categoriesProviders(intent: Int) {
+    private fun categoriesProviders(catId: Int) {
         showProgressDialog("\u0628\u0631\u062c\u0627\u0621 \u0627\u0644\u0627\u0646\u062a\u0638\u0627\u0631")
         // The refresh spinner is cleared right away because the progress dialog takes over as the
         // busy indicator.
         swipeRefresh.isRefreshing = false
         val mRService: ServiceApi = RetroWeb.getClient().create(ServiceApi::class.java)
-        mRService.categoriesProviders(intent,lat,lng).enqueue(object : Callback<ProvidersResponse?> {
+        mRService.categoriesProviders(catId,lat,lng).enqueue(object : Callback<ProvidersResponse?> {
             override fun onResponse(call: Call<ProvidersResponse?>, response: Response<ProvidersResponse?>) {
                 hideProgressDialog()
                 swipeRefresh.isRefreshing = false
