@@ -126,12 +126,12 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
             // Setting the flag to any value other than "country" or "city" makes later item clicks
             // do nothing until a field sets it again, so one dialog's selection is not applied
             // twice.
-            flag = "asdasd"
+            flag = ""
         }else if(flag.equals("city")){
             city = models.get(position)
             cityId = city.id!!
             etCity.setText(city.name!!)
-            flag = "asdasd"
+            flag = ""
         }
     }
 
