@@ -186,7 +186,6 @@ class EditProfileActivity : ParentActivity(), EditProfileContract.View, OnItemCl
             // cityId is kept when the user submits without choosing a city. Any parse or null
             // failure leaves cityId at 0.
             val city = Gson().fromJson(mSharedPrefManager.getUserData().city!!.toString(),ListModel::class.java)
-            city.name
             cityId = city.id!!
         }catch (ex : Exception){
 
