@@ -1,5 +1,6 @@
 package co.ixdevia.montagaty.UI.SignIn
 
+import android.content.Context
 import android.widget.TextView
 import co.ixdevia.montagaty.R
 import co.ixdevia.montagaty.UI.ActivationCode.ActivationCodeActivity
@@ -36,7 +37,7 @@ class SignInActivityTest {
     @Test
     fun aCustomerLandsOnTheMainScreenWithTheStoredDeviceId() {
         val user = server.addUser("user", "0511111111")
-        activity.getSharedPreferences("device_id_pref", 0).edit().putString("id", "push-token").commit()
+        activity.getSharedPreferences("device_id_pref", Context.MODE_PRIVATE).edit().putString("id", "push-token").commit()
         assertEquals(MainActivity::class.java, signIn("0511111111", "123456"))
         assertTrue(prefs.loginStatus && prefs.isActivated && !prefs.isProvider)
         assertEquals(user.token, prefs.userData.token)

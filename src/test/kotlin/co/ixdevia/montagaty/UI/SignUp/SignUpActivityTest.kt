@@ -3,6 +3,7 @@ package co.ixdevia.montagaty.UI.SignUp
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -56,7 +57,7 @@ class SignUpActivityTest {
     @Test
     fun signsUpWithCityAvatarAndGpsThenActivatesSignsOutAndSignsInAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        app.getSharedPreferences("device_id_pref", 0).edit().putString("id", "push-token").commit()
+        app.getSharedPreferences("device_id_pref", Context.MODE_PRIVATE).edit().putString("id", "push-token").commit()
         val activity = signUpScreen()
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 21.5; longitude = 39.2; time = 1 })

@@ -1,5 +1,6 @@
 package co.ixdevia.montagaty.UI.Splash
 
+import android.content.Context
 import android.content.Intent
 import co.ixdevia.montagaty.UI.Main.MainActivity
 import co.ixdevia.montagaty.UI.SignIn.SignInActivity
@@ -35,7 +36,7 @@ class SplashActivityTest {
         LanguagePrefManager(app).appLanguage = "en"
         assertEquals(SignInActivity::class.java.name, next())
         assertEquals("ar", LanguagePrefManager(app).appLanguage)
-        assertEquals(true, app.getSharedPreferences("device_id_pref", 0).getString("id", null)?.isNotEmpty())
+        assertEquals(true, app.getSharedPreferences("device_id_pref", Context.MODE_PRIVATE).getString("id", null)?.isNotEmpty())
     }
 
     @Test
