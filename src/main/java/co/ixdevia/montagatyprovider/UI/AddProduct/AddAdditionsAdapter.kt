@@ -71,7 +71,7 @@ class AddAdditionsAdapter(
                 // price, or is not at position 0.
                 notifyDataSetChanged()
                 if(!model.name.isNullOrEmpty() || model.price!=null || position!=0)
-                editContractor.removeItem(model!!)
+                editContractor.removeItem(model)
 
 
             }

@@ -95,7 +95,7 @@ class FirstSignUpPresenter(var view: FirstSignUpContract.View?) : FirstSignUpCon
                 override fun onResponseError(response: Response<ListResponse>) {
 
                     view?.hideProgress()
-                    view?.onResponseError(response.errorBody()!!.string()!!)
+                    view?.onResponseError(response.errorBody()!!.string())
                 }
 
                 override fun onResponseFailure(t: Throwable) {

@@ -186,7 +186,7 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
                     if (!response.results!!.isEmpty()) {
                         if (response.results!![0].formattedAddress != null) {
                             mResult = response.results!![0].formattedAddress!!
-                            btnLocationDescritpion?.text = mResult
+                            btnLocationDescritpion.text = mResult
                         }
 
 
@@ -367,15 +367,15 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
 
     fun buildAlertMessageNoGps() {
         val builder = android.app.AlertDialog.Builder(mContext)
-        builder.setMessage(mContext!!.resources.getString(R.string.your_gps_not_enabled))
+        builder.setMessage(mContext.resources.getString(R.string.your_gps_not_enabled))
             .setCancelable(false)
             .setPositiveButton(
-                mContext!!.resources.getString(R.string.yes),
+                mContext.resources.getString(R.string.yes),
                 DialogInterface.OnClickListener { dialogInterface, id ->
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 })
             .setNegativeButton(
-                mContext!!.resources.getString(R.string.no),
+                mContext.resources.getString(R.string.no),
                 DialogInterface.OnClickListener { dialog, id -> dialog.cancel() })
         val alert = builder.create()
         alert.show()

@@ -59,7 +59,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         id = intent.extras!!.getInt("id")
         models = ArrayList()
         lm = LinearLayoutManager(mContext)
-        adapter = OrderItemsAdapter(mContext!!, models, R.layout.recycle_item_order_item_row_pr)
+        adapter = OrderItemsAdapter(mContext, models, R.layout.recycle_item_order_item_row_pr)
         rvOrderItems.adapter = adapter
         rvOrderItems.layoutManager = lm
         mPresenter = OrderDetailsPresenter(this)
@@ -159,7 +159,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         // it is read.
         mapFragment.getMapAsync(this)
         btnChat.setOnClickListener {
-            ChatActivity.startActivity(mContext!! as AppCompatActivity, id)
+            ChatActivity.startActivity(mContext as AppCompatActivity, id)
         }
 
     }
@@ -206,16 +206,16 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onResponseSuccess(data: OrderDetailsResponse) {
         // The client coordinates are kept in fields because assignToRep forwards them to
         // MyRepsActivity as "lat" and "lng".
-        userLat = data.data!!.user_location!!.lat!!.toDouble()
-        userLong = data.data!!.user_location!!.lng!!.toDouble()
+        userLat = data.data.user_location.lat.toDouble()
+        userLong = data.data.user_location.lng.toDouble()
 
-        setToolbarTitle(getString(R.string.order_num) + " " + data.data!!.id)
-        adapter.updateAll(data.data!!.products_order!!)
-        Glide.with(mContext!!).load(data.data!!.user_data!!.profile_image).into(civClientImage)
-        tvClientName.text = data.data!!.user_data!!.username
+        setToolbarTitle(getString(R.string.order_num) + " " + data.data.id)
+        adapter.updateAll(data.data.products_order)
+        Glide.with(mContext).load(data.data.user_data.profile_image).into(civClientImage)
+        tvClientName.text = data.data.user_data.username
         // Only the string "1" counts as paid. Any other value, including null, shows and forwards
         // "unpaid".
-        if (data.data!!.is_paid == "1") {
+        if (data.data.is_paid == "1") {
             paymentStatus = getString(R.string.paid)
             tvOrderPaymentStatus.text =
                 getString(R.string.payment_status) + ": " + getString(R.string.paid)
@@ -230,14 +230,14 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
 
 
         delivery.text =
-            getString(R.string.delivery_price) + " : " + data.data!!.delegate_price.toString() + getString(
+            getString(R.string.delivery_price) + " : " + data.data.delegate_price.toString() + getString(
                 R.string.SAR
             )
 
 
         // The delivery price plus the order price, e.g. 15 + 100 shows 115 followed by the SAR
         // label.
-        val total = (data.data!!.delegate_price + data.data!!.order_price)
+        val total = (data.data.delegate_price + data.data.order_price)
         this.total.text =
             getString(R.string.total_price) + " : " + total + getString(
                 R.string.SAR
@@ -248,7 +248,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
             // The city field is turned back into text and parsed as a ListModel. Any failure,
             // including a null city, hides the city row instead of failing the whole screen.
             val city = Gson().fromJson(
-                data.data!!.user_data!!.city!!.toString(),
+                data.data.user_data.city.toString(),
                 ListModel::class.java
             )
             tvClientCity.text = getString(R.string.city_with_dot) + " " + city.name
@@ -259,10 +259,10 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         }
 
 
-        tvOrderNum.text = getString(R.string.order_num) + " " + data.data!!.id
+        tvOrderNum.text = getString(R.string.order_num) + " " + data.data.id
         // Only "cash" and "credit" are handled. Any other type leaves paymentMethod as "" and the
         // payment type text unchanged.
-        when (data.data!!.payment_type) {
+        when (data.data.payment_type) {
 
 
             "cash" -> {
@@ -284,7 +284,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         }
         // This block only sets the status label. Which action buttons appear is decided separately
         // by the next when.
-        when (data.data!!.order_status) {
+        when (data.data.order_status) {
             "provider_accepted" -> {
                 tvOrderStatus.text =
                     (getString(R.string.order_status)) + " : " + getString(
@@ -330,7 +330,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         // These sections only ever become visible here, so each status shows exactly one group.
         // "provider_rejected", "client_received_the_order", "client_finished_the_rate" and any
         // unknown status all fall to the finished layout.
-        when (data.data!!.order_status) {
+        when (data.data.order_status) {
             "provider_accepted" -> {
                 linRunningOrder.visibility = View.VISIBLE
 
@@ -365,9 +365,9 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         val markerOptions = MarkerOptions()
         val markerOptions2 = MarkerOptions()
         val myLat =
-            data.data!!.provider_location!!.lat!!.toDouble()
+            data.data.provider_location.lat.toDouble()
         val myLong =
-            data.data!!.provider_location!!.lng!!.toDouble()
+            data.data.provider_location.lng.toDouble()
 
 
         val m1 =

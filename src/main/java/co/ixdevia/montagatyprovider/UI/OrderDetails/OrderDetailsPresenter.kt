@@ -70,7 +70,7 @@ class OrderDetailsPresenter(var view: OrderDetailsContract.View?) : OrderDetails
                 view?.let {
                     it.hideProgress()
                     // The errorBody assertion throws if an error response has no body.
-                    it.onResponseError(response.errorBody()!!.string()!!)
+                    it.onResponseError(response.errorBody()!!.string())
                 }
             }
 
@@ -102,7 +102,7 @@ class OrderDetailsPresenter(var view: OrderDetailsContract.View?) : OrderDetails
             override fun onResponseError(response: Response<BaseResponse>) {
                 view?.let {
                     it.hideProgress()
-                    it.onResponseError(response.errorBody()!!.string()!!)
+                    it.onResponseError(response.errorBody()!!.string())
                 }
             }
 
@@ -133,7 +133,7 @@ class OrderDetailsPresenter(var view: OrderDetailsContract.View?) : OrderDetails
             override fun onResponseError(response: Response<BaseResponse>) {
                 view?.let {
                     it.hideProgress()
-                    it.onResponseError(response.errorBody()!!.string()!!)
+                    it.onResponseError(response.errorBody()!!.string())
                 }
             }
 

@@ -58,9 +58,8 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
         // uploaded name.
         val body: MultipartBody.Part =
             MultipartBody.Part.createFormData("avatar", requestFile.name, requestBody)
-        // Builds a fresh service from the shared client on each call; the !! throws if getClient
-        // returns null.
-        RetroWeb.getClient()!!.create(ServiceApi::class.java)
+        // Builds a fresh service from the shared client on each call.
+        RetroWeb.getClient().create(ServiceApi::class.java)
             .signUpProvider(
                 lang,
                 username,
@@ -106,7 +105,7 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
         categories: String, lat: String, lng: String, output: MVPBaseInteractorOutput<UserResponse>
     ) {
         output.onServiceRunning()
-        RetroWeb.getClient()!!.create(ServiceApi::class.java)
+        RetroWeb.getClient().create(ServiceApi::class.java)
             .signUpProviderWithoutImage(
                 lang, username, mobile, password, deviceType, deviceId, cityId, storeName, deliveryPrice, numberCivilRegistry,
                 categories, lat, lng
@@ -141,7 +140,7 @@ class SecondSignUpInterActor : SecondSignUpContract.InterActor,ProgressRequestBo
      */
     override fun getCategories(output: MVPBaseInteractorOutput<ListResponse>) {
         output.onServiceRunning()
-        RetroWeb.getClient()!!.create(ServiceApi::class.java)
+        RetroWeb.getClient().create(ServiceApi::class.java)
             .getCategories()
             .enqueue(object : Callback<ListResponse> {
                 override fun onResponse(

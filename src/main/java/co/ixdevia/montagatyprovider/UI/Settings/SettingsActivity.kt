@@ -72,7 +72,7 @@ class SettingsActivity : ParentActivity() {
 
                 }
                 if (chosenLanguage != "") {
-                    mLanguagePrefManager?.appLanguage = chosenLanguage
+                    mLanguagePrefManager.appLanguage = chosenLanguage
                     findViewById<TextView>(R.id.txv_settings_language).text =
                         if (chosenLanguage == "en") "English" else "العربية"
                 }
@@ -86,8 +86,8 @@ class SettingsActivity : ParentActivity() {
         }
 
         findViewById<RadioButton>(R.id.rad_settings_notifications_ring_tone).setOnClickListener {
-            mSharedPrefManager?.vibration = false
-            mSharedPrefManager?.ringTone = true
+            mSharedPrefManager.vibration = false
+            mSharedPrefManager.ringTone = true
         }
         findViewById<RadioButton>(R.id.rad_settings_notifications_vibration).setOnClickListener {
             val v = getSystemService(VIBRATOR_SERVICE) as Vibrator
@@ -105,12 +105,12 @@ class SettingsActivity : ParentActivity() {
             }
             // The vibration-only option stores vibration on and ring tone off. The other two
             // buttons store the matching pair.
-            mSharedPrefManager?.vibration = true
-            mSharedPrefManager?.ringTone = false
+            mSharedPrefManager.vibration = true
+            mSharedPrefManager.ringTone = false
         }
         findViewById<RadioButton>(R.id.rad_settings_notifications_ring_tone_and_vibration).setOnClickListener {
-            mSharedPrefManager?.vibration = true
-            mSharedPrefManager?.ringTone = true
+            mSharedPrefManager.vibration = true
+            mSharedPrefManager.ringTone = true
         }
         findViewById<Button>(R.id.delete_acc).setOnClickListener {
             deleteAccout()

@@ -54,7 +54,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnItemClickListener {
         this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 mPresenter.onGetNewOrders(
-                    "Bearer " + mSharedPrefManager.userData.token, mLanguagePrefManager!!.appLanguage!!
+                    "Bearer " + mSharedPrefManager.userData.token, mLanguagePrefManager.appLanguage!!
                 )
 
                 // The swipe indicator is cleared right after the request starts; the request's own
@@ -77,7 +77,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnItemClickListener {
         if (::mPresenter.isInitialized) mPresenter.onDestroy()
         mPresenter = HomePresenter(this)
         mPresenter.onGetNewOrders(
-            "Bearer " + mSharedPrefManager.userData.token, mLanguagePrefManager!!.appLanguage!!
+            "Bearer " + mSharedPrefManager.userData.token, mLanguagePrefManager.appLanguage!!
         )
     }
 

@@ -14,16 +14,16 @@ class HomeInterActor : HomeContract.InterActor {
     override fun getNewOrders(auth: String, lang: String, output: MVPBaseInteractorOutput<OrderListResponse>) {
         // This signals the start before the call is enqueued, so progress is shown before any
         // callback can hide it.
-        output!!.onServiceRunning()
+        output.onServiceRunning()
         RetroWeb.getClient().create(ServiceApi::class.java)
             .getNewOrders(auth,lang).enqueue(object : Callback<OrderListResponse> {
                 override fun onResponse(call: Call<OrderListResponse>, response: Response<OrderListResponse>) {
                     // A response with a non-2xx HTTP status goes to onResponseError. Only network
                     // or conversion failures reach onFailure.
                     if (response.isSuccessful) {
-                        output!!.onResponseSuccess(response)
+                        output.onResponseSuccess(response)
                     } else {
-                        output!!.onResponseError(response)
+                        output.onResponseError(response)
                     }
                 }
 

@@ -43,7 +43,7 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
         swipeRefresh.setOnRefreshListener {
             mPresenter.onGetCurrentOrders(
                 "Bearer " + mSharedPrefManager.userData.token,
-                mLanguagePrefManager!!.appLanguage!!
+                mLanguagePrefManager.appLanguage!!
             )
             swipeRefresh.isRefreshing = false
         }
@@ -57,7 +57,7 @@ class OrdersFragment : BaseFragment(), OrdersContract.View,
         mPresenter = OrdersPresenter(this)
         mPresenter.onGetCurrentOrders(
             "Bearer " + mSharedPrefManager.userData.token,
-            mLanguagePrefManager!!.appLanguage!!
+            mLanguagePrefManager.appLanguage!!
         )
     }
 

@@ -39,9 +39,9 @@ class ProductsAdapter(context: Context, data: ArrayList<ProductModel>, layoutId:
         viewHolder.itemView.findViewById<TextView>(R.id.tvProductDesc).text = model.description
         // The price is cut to a whole number before display, so 12.9 shows as 12; a null price
         // throws here.
-        viewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).text = "${mcontext!!.resources.getString(R.string.price)} ${model.price!!.toInt()} ${mcontext!!.resources.getString(R.string.SAR)}"
+        viewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).text = "${mcontext.resources.getString(R.string.price)} ${model.price!!.toInt()} ${mcontext.resources.getString(R.string.SAR)}"
 
-        Glide.with(mcontext!!).load(model.image).into(viewHolder.itemView.findViewById<CircleImageView>(R.id.civProductImage))
+        Glide.with(mcontext).load(model.image).into(viewHolder.itemView.findViewById<CircleImageView>(R.id.civProductImage))
 
         // A new listener replaces the old one on each bind, so a recycled row never keeps a stale
         // handler.

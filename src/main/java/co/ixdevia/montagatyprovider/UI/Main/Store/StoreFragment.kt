@@ -52,7 +52,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
             load=true
             // The refresh spinner is cleared at once, and the inline layProgress shows the request
             // instead, because load is true.
-            mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager!!.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
+            mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
             swipeRefresh.setRefreshing(false)
         })
 
@@ -68,7 +68,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
         load=true
         // Reloading on every resume means edits saved in AddProductActivity show up when the user
         // returns, and the list is refetched each time the fragment is resumed.
-        mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager!!.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
+        mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
         swipeRefresh.setRefreshing(false)
     }
 
@@ -165,7 +165,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
                     // The position is saved only when the user presses OK, so cancelling leaves
                     // the last saved row untouched.
                     positionn=position
-                    mPresenter.onDeleteProduct("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager!!.appLanguage!!, "application/json", id)
+                    mPresenter.onDeleteProduct("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager.appLanguage!!, "application/json", id)
                 }
             }, object : FancyAlertDialogListener {
                 override fun OnClick() {
@@ -195,7 +195,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
     override fun onConfirmDiscount(model: ProductModel, offerPrice: Double) {
         discountDialog.dismiss()
         // "PUT" is passed as its own argument next to the offer price for the discount request.
-        mPresenter.onAddDisount("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager!!.appLanguage!!,"application/json",model.id!!,"PUT",offerPrice)
+        mPresenter.onAddDisount("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager.appLanguage!!,"application/json",model.id!!,"PUT",offerPrice)
     }
 
     /**
@@ -217,7 +217,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
             R.drawable.ic_alert, object : FancyAlertDialogListener {
                 override fun OnClick() {
                     positionn=position
-                    mPresenter.onDeleteDiscount("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager!!.appLanguage!!, "application/json", id)
+                    mPresenter.onDeleteDiscount("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager.appLanguage!!, "application/json", id)
                 }
             }, object : FancyAlertDialogListener {
                 override fun OnClick() {
