@@ -46,23 +46,22 @@ class AddAdditionsAdapter(
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val viewHolder = holder as ViewHolder
         val model = data[position]
         // the row's current position, read by the watchers this holder gathers over its binds
-        viewHolder.itemView.tag = position
+        holder.itemView.tag = position
 
-        viewHolder.itemView.findViewById<EditText>(R.id.etAdditionName).setText(model.name)
+        holder.itemView.findViewById<EditText>(R.id.etAdditionName).setText(model.name)
 
         try {
             // Whole-number prices show with a trailing .0; for example, a price of 5 shows as
             // "5.0".
-            viewHolder.itemView.findViewById<EditText>(R.id.etAdditionPrice).setText(model.price.toString())
+            holder.itemView.findViewById<EditText>(R.id.etAdditionPrice).setText(model.price.toString())
         }catch (e:Exception){
-            viewHolder.itemView.findViewById<EditText>(R.id.etAdditionPrice).setText("")
+            holder.itemView.findViewById<EditText>(R.id.etAdditionPrice).setText("")
         }
 
         Log.d("MMAASS", "onBindViewHolder: "+position+" "+ model.name+" "+model.price)
-        viewHolder.itemView.findViewById<ImageView>(R.id.remove).setOnClickListener(object : View.OnClickListener {
+        holder.itemView.findViewById<ImageView>(R.id.remove).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 Log.d("MMAASS", "onBindViewHolder: "+position)
                 Log.d("MMAASS", "onBindViewHolder: "+data.size)
@@ -78,9 +77,9 @@ class AddAdditionsAdapter(
         })
 
         // Every name edit is reported with the row's current index.
-        viewHolder.itemView.findViewById<EditText>(R.id.etAdditionName).addTextChangedListener(object : TextWatcher {
+        holder.itemView.findViewById<EditText>(R.id.etAdditionName).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(et: Editable?) {
-                    nameListner.setAdditonName(viewHolder.itemView.tag as Int,et.toString())
+                    nameListner.setAdditonName(holder.itemView.tag as Int,et.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -93,12 +92,12 @@ class AddAdditionsAdapter(
 
         })
 
-        viewHolder.itemView.findViewById<EditText>(R.id.etAdditionPrice).addTextChangedListener(object : TextWatcher {
+        holder.itemView.findViewById<EditText>(R.id.etAdditionPrice).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(et: Editable?) {
                 Log.d("MAS", "afterTextChanged: ")
                 // An emptied price field is never reported to priceListner.
                 if(et.toString().length>0)
-                priceListner.setAdditonPrice(viewHolder.itemView.tag as Int,et.toString())
+                priceListner.setAdditonPrice(holder.itemView.tag as Int,et.toString())
 
             }
 

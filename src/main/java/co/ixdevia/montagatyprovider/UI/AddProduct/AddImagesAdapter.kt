@@ -31,7 +31,6 @@ class AddImagesAdapter(context: Context, data: ArrayList<String>, layoutId: Int,
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val viewHolder = holder as ViewHolder
         val model = data[position]
 
         // In edit mode the strings go straight to Glide; otherwise each one is wrapped in a File.
@@ -39,17 +38,17 @@ class AddImagesAdapter(context: Context, data: ArrayList<String>, layoutId: Int,
             Glide.with(mcontext)
                 .load(model)
                 .placeholder(R.drawable.ef_image_placeholder)
-                .into(viewHolder.itemView.findViewById<ImageView>(R.id.ivImage))
+                .into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
         }else {
             Glide.with(mcontext)
                 .load(File(model))
                 .placeholder(R.drawable.ef_image_placeholder)
-                .into(viewHolder.itemView.findViewById<ImageView>(R.id.ivImage))
+                .into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
         }
 
         // No deletion happens here; the tapped view and row position are passed to
         // itemClickListener.
-        viewHolder.itemView.findViewById<ImageView>(R.id.ivDeleteImage).setOnClickListener{
+        holder.itemView.findViewById<ImageView>(R.id.ivDeleteImage).setOnClickListener{
             itemClickListener.onItemClick(it,position)
         }
     }

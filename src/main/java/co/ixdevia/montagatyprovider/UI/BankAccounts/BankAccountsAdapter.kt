@@ -29,7 +29,6 @@ class BankAccountsAdapter(context: Context, data: ArrayList<BankAccountsModel>, 
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        holder as ViewHolder
         val model = data[position]
 
         //  bind data to your views

@@ -189,7 +189,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // saved state) and onResume are called here on each map bind.
             mMap!!.onCreate(null)
             mMap!!.onResume()
-            mMap!!.getMapAsync(this as OnMapReadyCallback)
+            mMap!!.getMapAsync(this)
 
             try {
                 MapsInitializer.initialize(mContext)

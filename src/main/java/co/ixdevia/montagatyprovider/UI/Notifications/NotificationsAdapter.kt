@@ -57,7 +57,7 @@ class NotificationsAdapter(
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        val model = data[position] as NotificationModel
+        val model = data[position]
 
         // Only the exact value "seen" hides the unread dot, and any other value shows it.
         // INVISIBLE keeps the dot's space, so row layout does not shift.

@@ -30,8 +30,7 @@ class OrderItemsAdapter
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val holder: ViewHolder = holder as ViewHolder
-        val mModel = data[position] as ProductModel
+        val mModel = data[position]
 
         Glide.with(mcontext).load(mModel.image).into(holder.itemView.findViewById<ImageView>(R.id.ivProductImage))
         holder.itemView.findViewById<TextView>(R.id.tvProductName).text = mModel.name

@@ -24,10 +24,9 @@ class ProductItemAdditionsAdapter
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val holder: ViewHolder = holder as ViewHolder
         // Binding reads data by position, so the list must not change without notifying the
         // adapter.
-        val mModel = data[position] as ProductAdditionModel
+        val mModel = data[position]
 
         // The name is the only field bound, so any other addition data never appears in the row.
         holder.itemView.findViewById<TextView>(R.id.tvAdditionName).text = mModel.name

@@ -31,15 +31,14 @@ class ChooseCategoryAdapter(context: Context, data: ArrayList<ListModel>, layout
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val vh = holder as ViewHolder
         val ld: ListModel = data[position]
-        vh.itemView.findViewById<TextView>(R.id.tvCategoryName).text = ld.name
+        holder.itemView.findViewById<TextView>(R.id.tvCategoryName).text = ld.name
 
         // The listener reports the position and item captured at bind time, so a callback refers
         // to the row this holder was last bound to; the box shows this item's own state.
-        vh.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).setOnCheckedChangeListener(null)
-        vh.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).isChecked = checked.contains(ld)
-        vh.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).setOnCheckedChangeListener { buttonView, isChecked ->
+        holder.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).setOnCheckedChangeListener(null)
+        holder.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).isChecked = checked.contains(ld)
+        holder.itemView.findViewById<CheckBox>(R.id.cbChooseCategory).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) checked.add(ld) else checked.remove(ld)
             listener.onChooseCategry(position,ld,isChecked)
         }

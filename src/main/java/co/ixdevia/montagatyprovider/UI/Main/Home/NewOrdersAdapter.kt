@@ -31,16 +31,15 @@ class NewOrdersAdapter constructor(context: Context, data: ArrayList<OrderListMo
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val viewHolder = holder as ViewHolder
-        val listModel:OrderListModel = data[position] as OrderListModel
+        val listModel:OrderListModel = data[position]
 
-        Glide.with(mcontext).load(listModel.user_profile_image).into(viewHolder.itemView.findViewById<CircleImageView>(R.id.civClientImage))
+        Glide.with(mcontext).load(listModel.user_profile_image).into(holder.itemView.findViewById<CircleImageView>(R.id.civClientImage))
         // Both prices are force-unwrapped, so an order with a null order_price or delegate_price
         // throws here and stops the bind. The label shows their sum, e.g. 40 + 10 gives 50.
         val order_price =(listModel.order_price!!+ listModel.delegate_price!!)
-        viewHolder.itemView.findViewById<TextView>(R.id.tvOrderPrice).text=
+        holder.itemView.findViewById<TextView>(R.id.tvOrderPrice).text=
             mcontext.getString(R.string.price)+" "+order_price +" "+mcontext.getString(R.string.SAR)
-        viewHolder.itemView.findViewById<TextView>(R.id.tvClientName).text=
+        holder.itemView.findViewById<TextView>(R.id.tvClientName).text=
             listModel.username
         // The city lookup runs inside try, so a parse failure only hides that label and the rest
         // of the row still binds.
@@ -51,21 +50,21 @@ class NewOrdersAdapter constructor(context: Context, data: ArrayList<OrderListMo
                     ListModel::class.java
                 )
                 val city = cityData.name
-            viewHolder.itemView.findViewById<TextView>(R.id.tvClientCity).text=
+            holder.itemView.findViewById<TextView>(R.id.tvClientCity).text=
                 mcontext.getResources().getString(R.string.city_with_dot)+" "+city
-            viewHolder.itemView.findViewById<TextView>(R.id.tvClientCity).visibility=View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tvClientCity).visibility=View.VISIBLE
 
         }catch (e:Exception){
             Log.d("MAS", "onBindViewHolder:ee "+e.message)
             // Rows are recycled, so the city label must be set to GONE here or it would keep the
             // text and visibility of an earlier row.
-            viewHolder.itemView.findViewById<TextView>(R.id.tvClientCity).visibility=View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tvClientCity).visibility=View.GONE
         }
-        viewHolder.itemView.findViewById<TextView>(R.id.tvOrderNum).text=
+        holder.itemView.findViewById<TextView>(R.id.tvOrderNum).text=
             mcontext.getResources().getString(R.string.order_num)+" "+ listModel.id
         // The listener captures the bind-time position, so it reports the index from when the row
         // was last bound.
-        viewHolder.itemView.setOnClickListener{
+        holder.itemView.setOnClickListener{
             itemClickListener.onItemClick(it, position)
         }
     }

@@ -41,24 +41,23 @@ class CurrentOrdersAdapter(
         holder: ParentRecyclerViewHolder,
         position: Int
     ) {
-        val viewHolder = holder as ViewHolder
         val orderModel = data[position]
         Glide.with(mcontext)
             .load(orderModel.user_profile_image)
-            .into(viewHolder.itemView.findViewById<CircleImageView>(R.id.civClientImage))
-        viewHolder.itemView.findViewById<TextView>(R.id.tvClientName).text = orderModel.username
-        viewHolder.itemView.findViewById<TextView>(R.id.tvProductsNum).text = "${orderModel.product_count} " + "منتجات"
-        viewHolder.itemView.findViewById<TextView>(R.id.tvOrderStatus).text = orderModel.order_status
-        viewHolder.itemView.findViewById<TextView>(R.id.tvOrderTime).text = orderModel.created_time
+            .into(holder.itemView.findViewById<CircleImageView>(R.id.civClientImage))
+        holder.itemView.findViewById<TextView>(R.id.tvClientName).text = orderModel.username
+        holder.itemView.findViewById<TextView>(R.id.tvProductsNum).text = "${orderModel.product_count} " + "منتجات"
+        holder.itemView.findViewById<TextView>(R.id.tvOrderStatus).text = orderModel.order_status
+        holder.itemView.findViewById<TextView>(R.id.tvOrderTime).text = orderModel.created_time
 
         // A null price empties the price view, so a recycled row keeps no earlier order's price.
         if (orderModel.price != null) {
-            viewHolder.itemView.findViewById<TextView>(R.id.price).text = orderModel.price.toString() + " " + context!!.getString(R.string.SAR)
-        } else viewHolder.itemView.findViewById<TextView>(R.id.price).text = ""
+            holder.itemView.findViewById<TextView>(R.id.price).text = orderModel.price.toString() + " " + context!!.getString(R.string.SAR)
+        } else holder.itemView.findViewById<TextView>(R.id.price).text = ""
 
         // The click reports the bound position; the fragment indexes its own list with it, so that
         // list and the adapter's data must stay in step.
-        viewHolder.itemView.setOnClickListener {
+        holder.itemView.setOnClickListener {
             itemClickListener.onItemClick(it, position)
         }
     }

@@ -26,26 +26,25 @@ class ProductsAdapter(context: Context, data: ArrayList<ProductModel>, layoutId:
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
-        val holder = ViewHolder(view) as ParentRecyclerViewHolder
+        val holder = ViewHolder(view)
         holder.setClickableRootView(view)
         return holder
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val viewHolder = holder as ViewHolder
         val model = data[position]
 
-        viewHolder.itemView.findViewById<TextView>(R.id.tvProductName).text = model.name
-        viewHolder.itemView.findViewById<TextView>(R.id.tvProductDesc).text = model.description
+        holder.itemView.findViewById<TextView>(R.id.tvProductName).text = model.name
+        holder.itemView.findViewById<TextView>(R.id.tvProductDesc).text = model.description
         // The price is cut to a whole number before display, so 12.9 shows as 12; a null price
         // throws here.
-        viewHolder.itemView.findViewById<TextView>(R.id.tvProductPrice).text = "${mcontext.resources.getString(R.string.price)} ${model.price!!.toInt()} ${mcontext.resources.getString(R.string.SAR)}"
+        holder.itemView.findViewById<TextView>(R.id.tvProductPrice).text = "${mcontext.resources.getString(R.string.price)} ${model.price!!.toInt()} ${mcontext.resources.getString(R.string.SAR)}"
 
-        Glide.with(mcontext).load(model.image).into(viewHolder.itemView.findViewById<CircleImageView>(R.id.civProductImage))
+        Glide.with(mcontext).load(model.image).into(holder.itemView.findViewById<CircleImageView>(R.id.civProductImage))
 
         // A new listener replaces the old one on each bind, so a recycled row never keeps a stale
         // handler.
-        viewHolder.itemView.findViewById<ImageButton>(R.id.ibOrderMenu).setOnClickListener(object : View.OnClickListener {
+        holder.itemView.findViewById<ImageButton>(R.id.ibOrderMenu).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val listener: OnItemClickListener = itemClickListener
                 // Reports the position the row had when bound; v is the ImageButton that was

@@ -78,7 +78,7 @@ class AddRepresentativeViewMode : ViewModel() {
                 if (e is HttpException) {
                     // For HTTP failures the server's error body text is shown as the message; if
                     // reading it throws, no error is posted and the progress bar stays visible.
-                    val responseBody = (e as HttpException).response()!!.errorBody()
+                    val responseBody = e.response()!!.errorBody()
 
                     try {
                         error.value = responseBody!!.string()
@@ -139,7 +139,7 @@ class AddRepresentativeViewMode : ViewModel() {
             override fun onError(e: Throwable) {
                 Log.d(TAG, "onError: edit representative  : ${e.message}")
                 if (e is HttpException) {
-                    val responseBody = (e as HttpException).response()!!.errorBody()
+                    val responseBody = e.response()!!.errorBody()
 
                     try {
                         errorEdit.value = responseBody!!.string()
