@@ -99,7 +99,7 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
                     // Only rows that have both a name and a price are serialized. The result is a
                     // JSON array string sent with the product.
                     additions = Gson().toJson(getValidatedAdditionsList())
-                    var price = 0.0
+                    val price: Double
                     // An empty or unreadable price field is sent as 0.0 rather than being rejected here.
                     price =
                         if (etProductPrice.text.toString().equals("")) 0.0 else etProductPrice.text.toString().toDoubleOrNull() ?: 0.0
@@ -166,7 +166,6 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
             // stays empty and a toast explains why.
             if (NetworkUtils.isNetworkConnected(this))
             {
-                val isVisible: Int = progress_bar.getVisibility()
                 viewModel.getProductDetails(
                     mLanguagePrefManager.getAppLanguage()!!,
                     intent.getIntExtra("id", 0)

@@ -111,7 +111,7 @@ class EditPasswordActivity : ParentActivity() {
 
     private fun validations(): Boolean {
         //define the flag
-        var flag = false
+        val flag: Boolean
         // The when stops at the first failing check, so one tap raises at most one error, in this
         // order: old, new, confirm, then match.
         when {

@@ -107,7 +107,6 @@ class MyRepsActivity : AppCompatActivity(), MyRepsContractor {
                         "lat",
                         0.0
                     ) + "," + intent.getDoubleExtra("lng", 0.0)
-                val num = intent.getDoubleExtra("lng", 0.0).toString()
                 val extraIt=" رقم الطلب : \n" + it.data.id +
                         "\n رقم جوال العميل : \n" + it.data.user_data.mobile +
                         "\nالموقع على الخريطة :\n" + uri +
