@@ -3,6 +3,7 @@
 package com.google.firebase.iid
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import com.google.android.gms.tasks.Task
@@ -14,7 +15,7 @@ class InstanceIdResult internal constructor(val token: String)
 class FirebaseInstanceId private constructor(private val app: FirebaseApp) {
     val token: String?
         get() {
-            val prefs = app.applicationContext.getSharedPreferences("firebase_stand_in", 0)
+            val prefs = app.applicationContext.getSharedPreferences("firebase_stand_in", Context.MODE_PRIVATE)
             return prefs.getString("token", null)
                 ?: UUID.randomUUID().toString().also { prefs.edit().putString("token", it).apply() }
         }

@@ -446,7 +446,7 @@ class AddProductActivity : ParentActivity(), AddProductContract.View, OnItemClic
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A result code of 0 is RESULT_CANCELED, so a cancelled picker adds nothing to the image
         // list.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
                 images = ImagePicker.getImages(data)
             }

@@ -112,7 +112,7 @@ class RechargeWalletActivity : ParentActivity(), RechargeWalletContract.View, Pr
     fun getPickImageWithPermission() {
         // On the path where the permission is missing, the picker is not opened; the user has to
         // tap again after granting it.
-        if (PermissionUtils.canMakeSmores(22)) {
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(mContext, *PermissionUtils.IMAGE_PERMISSIONS)) {
                 CommonUtil.PrintLogE("Permission not granted")
                 // requestPermissions exists only from API 23, hence the extra version check.

@@ -93,7 +93,7 @@ class SettingsActivity : ParentActivity() {
             val v = getSystemService(VIBRATOR_SERVICE) as Vibrator
             // VibrationEffect exists only from API 26. Older devices use the long-duration
             // overload. Both buzz for 500 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(
                     VibrationEffect.createOneShot(
                         500,
