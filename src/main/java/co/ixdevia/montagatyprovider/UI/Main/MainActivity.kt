@@ -40,7 +40,7 @@ class MainActivity : ParentActivity(),BottomNavigationView.OnNavigationItemResel
     /**
      * Reselecting the current tab does nothing, so it neither reloads nor pushes onto the stack.
      */
-    override fun onNavigationItemReselected(p0: MenuItem) {
+    override fun onNavigationItemReselected(item: MenuItem) {
     }
 
     companion object {

@@ -16,11 +16,11 @@ class ListDialogsAdapter(context: Context, data: java.util.ArrayList<ListModel>)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         var itemView = LayoutInflater.from(parent.context).inflate(R.layout.recycler_dialog_list_row, parent, false)
-        return ListAdapter(itemView)
+        return ViewHolder(itemView)
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val mholder = holder as ListAdapter
+        val mholder = holder as ViewHolder
         val dataModel = data[position]
 
         when {
@@ -43,7 +43,7 @@ class ListDialogsAdapter(context: Context, data: java.util.ArrayList<ListModel>)
 
     }
 
-    protected class ListAdapter(row: View) : ParentRecyclerViewHolder(row) {
+    protected class ViewHolder(row: View) : ParentRecyclerViewHolder(row) {
         var tv_row_title: TextView
 
         init {
