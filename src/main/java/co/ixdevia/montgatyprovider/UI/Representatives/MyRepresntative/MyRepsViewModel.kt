@@ -73,7 +73,7 @@ class MyRepsViewModel : ViewModel() {
      * Same error mapping as the sibling view models: the raw error body of an HTTP error, else a
      * short text.
      */
-    private fun <T> run(single: Single<T>, error: MutableLiveData<String>, onSuccess: (T) -> Unit) {
+    private fun <T : Any> run(single: Single<T>, error: MutableLiveData<String>, onSuccess: (T) -> Unit) {
         single.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<T> {
