@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import java.util.UUID
 
@@ -20,7 +21,7 @@ class FirebaseInstanceId private constructor(private val app: FirebaseApp) {
                 ?: UUID.randomUUID().toString().also { prefs.edit().putString("token", it).apply() }
         }
 
-    val instanceId get() = Task { InstanceIdResult(token!!) }
+    val instanceId: Task<InstanceIdResult> get() = Tasks.forResult(InstanceIdResult(token!!))
 
     companion object {
         @JvmStatic fun getInstance() = FirebaseInstanceId(FirebaseApp.getInstance())

@@ -7,12 +7,13 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.iid.FirebaseInstanceId
 
 class RemoteMessage(val data: Map<String, String>)
 
 class FirebaseMessaging private constructor() {
-    val token get() = Task { FirebaseInstanceId.getInstance().token!! }
+    val token: Task<String> get() = Tasks.forResult(FirebaseInstanceId.getInstance().token!!)
 
     companion object {
         @JvmStatic fun getInstance() = FirebaseMessaging()
