@@ -215,8 +215,8 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var markerOpt: MarkerOptions
 
                 lngs[0] = LatLng(
-                    java.lang.Double.valueOf(location.lat!!),
-                    java.lang.Double.valueOf(location.lng!!)
+                    location.lat!!,
+                    location.lng!!
                 )
                 markerOpt = MarkerOptions()
                 markerOpt.icon(BitmapDescriptorFactory.fromResource(R.drawable.location))

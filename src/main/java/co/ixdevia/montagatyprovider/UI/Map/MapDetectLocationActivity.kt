@@ -55,8 +55,8 @@ class MapDetectLocationActivity : ParentActivity(), OnMapReadyCallback,
     var mLat: String? = null
     var mResult: String = ""
 
-    internal var newLng: Double = 0.toDouble()
-    internal var newLat: Double = 0.toDouble()
+    internal var newLng: Double = 0.0
+    internal var newLat: Double = 0.0
     internal var myMarker: Marker? = null
 
     override fun getLayoutResource(): Int {
