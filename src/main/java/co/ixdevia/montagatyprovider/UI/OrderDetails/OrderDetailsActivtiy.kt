@@ -65,7 +65,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         mPresenter = OrderDetailsPresenter(this)
 
         btnAcceptOrder.setOnClickListener {
-            DialogUtil.showFancyDialog((mContext as Activity?)!!,
+            DialogUtil.showFancyDialog(mContext as Activity,
                 getString(R.string.alert), getString(R.string.are_you_sure_to_accept),
                 getString(R.string.cancel),
                 getString(R.string.ok),
@@ -91,7 +91,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
                 })
         }
         btnRefuseOrder.setOnClickListener {
-            DialogUtil.showFancyDialog((mContext as Activity?)!!,
+            DialogUtil.showFancyDialog(mContext as Activity,
                 getString(R.string.alert), getString(R.string.are_you_sure_to_reject),
                 getString(R.string.cancel),
                 getString(R.string.ok),
@@ -113,7 +113,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         }
         btnStartDelivering.setOnClickListener {
 
-            DialogUtil.showFancyDialog((mContext as Activity?)!!,
+            DialogUtil.showFancyDialog(mContext as Activity,
                 getString(R.string.alert), getString(R.string.are_you_sure_to_start),
                 getString(R.string.cancel),
                 getString(R.string.ok),
@@ -407,7 +407,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
-            lin as View,
+            lin,
             CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
@@ -445,7 +445,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         assignToRep.visibility = View.VISIBLE
         CommonUtil.showSnackBar(
             mContext,
-            lin as View,
+            lin,
             "\u062a\u0645 \u0642\u0628\u0648\u0644 \u0647\u0630\u0627 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d",
             R.color.colorWhite,
             R.color.colorPrimary
@@ -459,7 +459,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onRejectOrderSuccess(response: BaseResponse) {
         CommonUtil.showSnackBarWithFinish(
             mContext,
-            lin as View,
+            lin,
             "\u062a\u0645 \u0631\u0641\u0636 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d",
             R.color.colorWhite,
             R.color.colorPrimary,
@@ -477,7 +477,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onStartOrderSuccess(response: BaseResponse) {
         CommonUtil.showSnackBar(
             mContext,
-            lin as View,
+            lin,
             "\u062a\u0645 \u0628\u062f\u0627 \u0647\u0630\u0627 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d",
             R.color.colorWhite,
             R.color.colorPrimary

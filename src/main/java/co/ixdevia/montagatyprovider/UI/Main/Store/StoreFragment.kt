@@ -111,7 +111,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
         // positionn is the row saved when the user confirmed the delete. Only one pending row is
         // tracked, so a second action started before this reply arrives would overwrite it.
         adapter.Delete(positionn)
-        CommonUtil.showSnackBar(mContext,lin as View,response.message!!,R.color.colorWhite,R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext,lin,response.message!!,R.color.colorWhite,R.color.colorPrimary)
 
     }
 
@@ -119,7 +119,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
 
     override fun onResponseError(errorBody: String) {
         // A body that is not BaseResponse JSON with a message shows a general error.
-        CommonUtil.showSnackBar(mContext,lin as View,CommonUtil.errorMessage(mContext,errorBody),R.color.colorWhite,R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext,lin,CommonUtil.errorMessage(mContext,errorBody),R.color.colorWhite,R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {
