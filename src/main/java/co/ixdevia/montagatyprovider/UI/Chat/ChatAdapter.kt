@@ -189,7 +189,7 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // saved state) and onResume are called here on each map bind.
             mMap!!.onCreate(null)
             mMap!!.onResume()
-            mMap!!.getMapAsync(this as OnMapReadyCallback)
+            mMap!!.getMapAsync(this)
 
             try {
                 MapsInitializer.initialize(mContext)
@@ -215,8 +215,8 @@ class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var markerOpt: MarkerOptions
 
                 lngs[0] = LatLng(
-                    java.lang.Double.valueOf(location.lat!!),
-                    java.lang.Double.valueOf(location.lng!!)
+                    location.lat!!,
+                    location.lng!!
                 )
                 markerOpt = MarkerOptions()
                 markerOpt.icon(BitmapDescriptorFactory.fromResource(R.drawable.location))

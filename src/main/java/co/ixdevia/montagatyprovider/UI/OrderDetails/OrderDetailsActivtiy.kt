@@ -59,13 +59,13 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         id = intent.extras!!.getInt("id")
         models = ArrayList()
         lm = LinearLayoutManager(mContext)
-        adapter = OrderItemsAdapter(mContext!!, models, R.layout.recycle_item_order_item_row_pr)
+        adapter = OrderItemsAdapter(mContext, models, R.layout.recycle_item_order_item_row_pr)
         rvOrderItems.adapter = adapter
         rvOrderItems.layoutManager = lm
         mPresenter = OrderDetailsPresenter(this)
 
         btnAcceptOrder.setOnClickListener {
-            DialogUtil.showFancyDialog((mContext as Activity?)!!,
+            DialogUtil.showFancyDialog(mContext as Activity,
                 getString(R.string.alert), getString(R.string.are_you_sure_to_accept),
                 getString(R.string.cancel),
                 getString(R.string.ok),
@@ -91,7 +91,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
                 })
         }
         btnRefuseOrder.setOnClickListener {
-            DialogUtil.showFancyDialog((mContext as Activity?)!!,
+            DialogUtil.showFancyDialog(mContext as Activity,
                 getString(R.string.alert), getString(R.string.are_you_sure_to_reject),
                 getString(R.string.cancel),
                 getString(R.string.ok),
@@ -113,7 +113,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         }
         btnStartDelivering.setOnClickListener {
 
-            DialogUtil.showFancyDialog((mContext as Activity?)!!,
+            DialogUtil.showFancyDialog(mContext as Activity,
                 getString(R.string.alert), getString(R.string.are_you_sure_to_start),
                 getString(R.string.cancel),
                 getString(R.string.ok),
@@ -159,7 +159,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         // it is read.
         mapFragment.getMapAsync(this)
         btnChat.setOnClickListener {
-            ChatActivity.startActivity(mContext!! as AppCompatActivity, id)
+            ChatActivity.startActivity(mContext as AppCompatActivity, id)
         }
 
     }
@@ -206,16 +206,16 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onResponseSuccess(data: OrderDetailsResponse) {
         // The client coordinates are kept in fields because assignToRep forwards them to
         // MyRepsActivity as "lat" and "lng".
-        userLat = data.data!!.user_location!!.lat!!.toDouble()
-        userLong = data.data!!.user_location!!.lng!!.toDouble()
+        userLat = data.data.user_location.lat.toDouble()
+        userLong = data.data.user_location.lng.toDouble()
 
-        setToolbarTitle(getString(R.string.order_num) + " " + data.data!!.id)
-        adapter.updateAll(data.data!!.products_order!!)
-        Glide.with(mContext!!).load(data.data!!.user_data!!.profile_image).into(civClientImage)
-        tvClientName.text = data.data!!.user_data!!.username
+        setToolbarTitle(getString(R.string.order_num) + " " + data.data.id)
+        adapter.updateAll(data.data.products_order)
+        Glide.with(mContext).load(data.data.user_data.profile_image).into(civClientImage)
+        tvClientName.text = data.data.user_data.username
         // Only the string "1" counts as paid. Any other value, including null, shows and forwards
         // "unpaid".
-        if (data.data!!.is_paid == "1") {
+        if (data.data.is_paid == "1") {
             paymentStatus = getString(R.string.paid)
             tvOrderPaymentStatus.text =
                 getString(R.string.payment_status) + ": " + getString(R.string.paid)
@@ -230,14 +230,14 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
 
 
         delivery.text =
-            getString(R.string.delivery_price) + " : " + data.data!!.delegate_price.toString() + getString(
+            getString(R.string.delivery_price) + " : " + data.data.delegate_price.toString() + getString(
                 R.string.SAR
             )
 
 
         // The delivery price plus the order price, e.g. 15 + 100 shows 115 followed by the SAR
         // label.
-        val total = (data.data!!.delegate_price + data.data!!.order_price)
+        val total = (data.data.delegate_price + data.data.order_price)
         this.total.text =
             getString(R.string.total_price) + " : " + total + getString(
                 R.string.SAR
@@ -248,7 +248,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
             // The city field is turned back into text and parsed as a ListModel. Any failure,
             // including a null city, hides the city row instead of failing the whole screen.
             val city = Gson().fromJson(
-                data.data!!.user_data!!.city!!.toString(),
+                data.data.user_data.city.toString(),
                 ListModel::class.java
             )
             tvClientCity.text = getString(R.string.city_with_dot) + " " + city.name
@@ -259,10 +259,10 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         }
 
 
-        tvOrderNum.text = getString(R.string.order_num) + " " + data.data!!.id
+        tvOrderNum.text = getString(R.string.order_num) + " " + data.data.id
         // Only "cash" and "credit" are handled. Any other type leaves paymentMethod as "" and the
         // payment type text unchanged.
-        when (data.data!!.payment_type) {
+        when (data.data.payment_type) {
 
 
             "cash" -> {
@@ -284,7 +284,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         }
         // This block only sets the status label. Which action buttons appear is decided separately
         // by the next when.
-        when (data.data!!.order_status) {
+        when (data.data.order_status) {
             "provider_accepted" -> {
                 tvOrderStatus.text =
                     (getString(R.string.order_status)) + " : " + getString(
@@ -330,7 +330,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         // These sections only ever become visible here, so each status shows exactly one group.
         // "provider_rejected", "client_received_the_order", "client_finished_the_rate" and any
         // unknown status all fall to the finished layout.
-        when (data.data!!.order_status) {
+        when (data.data.order_status) {
             "provider_accepted" -> {
                 linRunningOrder.visibility = View.VISIBLE
 
@@ -365,9 +365,9 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         val markerOptions = MarkerOptions()
         val markerOptions2 = MarkerOptions()
         val myLat =
-            data.data!!.provider_location!!.lat!!.toDouble()
+            data.data.provider_location.lat.toDouble()
         val myLong =
-            data.data!!.provider_location!!.lng!!.toDouble()
+            data.data.provider_location.lng.toDouble()
 
 
         val m1 =
@@ -407,7 +407,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onResponseError(errorBody: String) {
         CommonUtil.showSnackBar(
             mContext,
-            lin as View,
+            lin,
             CommonUtil.errorMessage(mContext, errorBody),
             R.color.colorWhite,
             R.color.colorPrimary
@@ -445,7 +445,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
         assignToRep.visibility = View.VISIBLE
         CommonUtil.showSnackBar(
             mContext,
-            lin as View,
+            lin,
             "\u062a\u0645 \u0642\u0628\u0648\u0644 \u0647\u0630\u0627 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d",
             R.color.colorWhite,
             R.color.colorPrimary
@@ -459,7 +459,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onRejectOrderSuccess(response: BaseResponse) {
         CommonUtil.showSnackBarWithFinish(
             mContext,
-            lin as View,
+            lin,
             "\u062a\u0645 \u0631\u0641\u0636 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d",
             R.color.colorWhite,
             R.color.colorPrimary,
@@ -477,7 +477,7 @@ class OrderDetailsActivtiy : ParentActivity(), OrderDetailsContract.View, OnMapR
     override fun onStartOrderSuccess(response: BaseResponse) {
         CommonUtil.showSnackBar(
             mContext,
-            lin as View,
+            lin,
             "\u062a\u0645 \u0628\u062f\u0627 \u0647\u0630\u0627 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d",
             R.color.colorWhite,
             R.color.colorPrimary

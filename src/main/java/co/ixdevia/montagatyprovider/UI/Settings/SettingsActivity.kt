@@ -72,7 +72,7 @@ class SettingsActivity : ParentActivity() {
 
                 }
                 if (chosenLanguage != "") {
-                    mLanguagePrefManager?.appLanguage = chosenLanguage
+                    mLanguagePrefManager.appLanguage = chosenLanguage
                     findViewById<TextView>(R.id.txv_settings_language).text =
                         if (chosenLanguage == "en") "English" else "العربية"
                 }
@@ -86,14 +86,14 @@ class SettingsActivity : ParentActivity() {
         }
 
         findViewById<RadioButton>(R.id.rad_settings_notifications_ring_tone).setOnClickListener {
-            mSharedPrefManager?.vibration = false
-            mSharedPrefManager?.ringTone = true
+            mSharedPrefManager.vibration = false
+            mSharedPrefManager.ringTone = true
         }
         findViewById<RadioButton>(R.id.rad_settings_notifications_vibration).setOnClickListener {
             val v = getSystemService(VIBRATOR_SERVICE) as Vibrator
             // VibrationEffect exists only from API 26. Older devices use the long-duration
             // overload. Both buzz for 500 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(
                     VibrationEffect.createOneShot(
                         500,
@@ -105,12 +105,12 @@ class SettingsActivity : ParentActivity() {
             }
             // The vibration-only option stores vibration on and ring tone off. The other two
             // buttons store the matching pair.
-            mSharedPrefManager?.vibration = true
-            mSharedPrefManager?.ringTone = false
+            mSharedPrefManager.vibration = true
+            mSharedPrefManager.ringTone = false
         }
         findViewById<RadioButton>(R.id.rad_settings_notifications_ring_tone_and_vibration).setOnClickListener {
-            mSharedPrefManager?.vibration = true
-            mSharedPrefManager?.ringTone = true
+            mSharedPrefManager.vibration = true
+            mSharedPrefManager.ringTone = true
         }
         findViewById<Button>(R.id.delete_acc).setOnClickListener {
             deleteAccout()

@@ -52,7 +52,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
             load=true
             // The refresh spinner is cleared at once, and the inline layProgress shows the request
             // instead, because load is true.
-            mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager!!.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
+            mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
             swipeRefresh.setRefreshing(false)
         })
 
@@ -68,7 +68,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
         load=true
         // Reloading on every resume means edits saved in AddProductActivity show up when the user
         // returns, and the list is refetched each time the fragment is resumed.
-        mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager!!.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
+        mPresenter.onGetProducts("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager.appLanguage!!,"application/json",mSharedPrefManager.userData.id!!)
         swipeRefresh.setRefreshing(false)
     }
 
@@ -111,7 +111,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
         // positionn is the row saved when the user confirmed the delete. Only one pending row is
         // tracked, so a second action started before this reply arrives would overwrite it.
         adapter.Delete(positionn)
-        CommonUtil.showSnackBar(mContext,lin as View,response.message!!,R.color.colorWhite,R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext,lin,response.message!!,R.color.colorWhite,R.color.colorPrimary)
 
     }
 
@@ -119,7 +119,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
 
     override fun onResponseError(errorBody: String) {
         // A body that is not BaseResponse JSON with a message shows a general error.
-        CommonUtil.showSnackBar(mContext,lin as View,CommonUtil.errorMessage(mContext,errorBody),R.color.colorWhite,R.color.colorPrimary)
+        CommonUtil.showSnackBar(mContext,lin,CommonUtil.errorMessage(mContext,errorBody),R.color.colorWhite,R.color.colorPrimary)
     }
 
     override fun onResponseFailure(t: Throwable) {
@@ -165,7 +165,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
                     // The position is saved only when the user presses OK, so cancelling leaves
                     // the last saved row untouched.
                     positionn=position
-                    mPresenter.onDeleteProduct("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager!!.appLanguage!!, "application/json", id)
+                    mPresenter.onDeleteProduct("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager.appLanguage!!, "application/json", id)
                 }
             }, object : FancyAlertDialogListener {
                 override fun OnClick() {
@@ -195,7 +195,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
     override fun onConfirmDiscount(model: ProductModel, offerPrice: Double) {
         discountDialog.dismiss()
         // "PUT" is passed as its own argument next to the offer price for the discount request.
-        mPresenter.onAddDisount("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager!!.appLanguage!!,"application/json",model.id!!,"PUT",offerPrice)
+        mPresenter.onAddDisount("Bearer "+mSharedPrefManager.userData.token,mLanguagePrefManager.appLanguage!!,"application/json",model.id!!,"PUT",offerPrice)
     }
 
     /**
@@ -217,7 +217,7 @@ class StoreFragment : BaseFragment(),StoreContract.View
             R.drawable.ic_alert, object : FancyAlertDialogListener {
                 override fun OnClick() {
                     positionn=position
-                    mPresenter.onDeleteDiscount("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager!!.appLanguage!!, "application/json", id)
+                    mPresenter.onDeleteDiscount("Bearer " +mSharedPrefManager.userData.token, mLanguagePrefManager.appLanguage!!, "application/json", id)
                 }
             }, object : FancyAlertDialogListener {
                 override fun OnClick() {
